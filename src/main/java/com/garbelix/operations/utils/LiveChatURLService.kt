@@ -1,0 +1,15 @@
+package com.garbelix.operations.utils
+
+import com.garbelix.operations.migrate.utils.modules.matcher.service.IURLService
+
+class LiveChatURLService private constructor() : IURLService{
+
+    companion object {
+        /**
+         * Created eagerly once; the private constructor prevents any second instance.
+         */
+        val instance: LiveChatURLService = LiveChatURLService()
+    }
+
+    override fun service(): String = "livechat"
+}

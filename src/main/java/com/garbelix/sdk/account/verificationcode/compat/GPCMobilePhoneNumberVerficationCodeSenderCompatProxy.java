@@ -1,0 +1,8 @@
+package com.garbelix.sdk.account.verificationcode.compat;
+
+public interface GPCMobilePhoneNumberVerficationCodeSenderCompatProxy {
+    String getSecretKey();
+    String getAccesskey();
+    String getGameId();
+    boolean isCGIApiUseHttps();
+}

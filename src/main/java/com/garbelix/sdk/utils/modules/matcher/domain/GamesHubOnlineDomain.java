@@ -1,0 +1,12 @@
+package com.garbelix.sdk.utils.modules.matcher.domain;
+
+/**
+ * Fixed domain string; nothing is looked up or cached.
+ */
+public class GamesHubOnlineDomain implements IURLDomain {
+
+    @Override
+    public String domain() {
+        return "studio-two.example";
+    }
+}

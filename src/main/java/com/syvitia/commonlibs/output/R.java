@@ -1,0 +1,5 @@
+package com.syvitia.commonlibs.output;
+
+public final class R {
+    private R() {}
+}

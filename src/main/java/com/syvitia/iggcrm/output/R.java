@@ -1,0 +1,5 @@
+package com.syvitia.iggcrm.output;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.syvitia.sdk.output;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,135 @@
+package org.cocos2dx.lib;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class AssetsMgr {
+	private Vector<String> m_vZipPaths = new Vector<String>();
+	private Vector<File> m_vFiles = new Vector<File>();
+	private Vector<ZipFile> m_vZipFiles = new Vector<ZipFile>();
+	private Vector<FileInputStream> m_vFileInputStream = new Vector<FileInputStream>();
+	private Map<String, ZipFileInfo> m_mZipFileInfos = new HashMap<String, ZipFileInfo>();
+	private Map<String, Object> m_mExcludeFiles = new HashMap<String, Object>();
+
+	private static AssetsMgr s_instance = null;
+
+	public static AssetsMgr getInstance() {
+		if (s_instance == null) {
+			s_instance = new AssetsMgr();
+		}
+		return s_instance;
+	}
+
+	private AssetsMgr() {
+
+	}
+
+	public void addZipPath(String strZipPath) {
+		File zipFile = new File(strZipPath);
+		
+		ZipFile zipMFile = null;
+		FileInputStream fileInputStream = null;
+		try {
+			fileInputStream = new FileInputStream(zipFile);
+			zipMFile = new ZipFile(zipFile);
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+
+		// These entries are added even when opening failed, keeping all four vectors
+		// index-aligned; a null ZipFile is skipped on lookup.
+		m_vZipPaths.add(strZipPath);
+		m_vFiles.add(zipFile );
+		m_vZipFiles.add( zipMFile);
+		m_vFileInputStream.add(fileInputStream);
+		
+		// A newly added archive may hold paths that earlier lookups missed, so cached misses are
+		// dropped. Cached hits are kept.
+		m_mExcludeFiles.clear();
+
+
+	}
+
+	public void removeZipPath(String strZipPath) {
+
+	}
+
+	public ZipFileInfo getZipFileInfo(String strFilePath) {
+		
+		if (m_mExcludeFiles.containsKey(strFilePath)) {
+			return null;
+		}
+		
+		ZipFileInfo zipFileInfo = m_mZipFileInfos.get(strFilePath);
+		if (zipFileInfo != null) {
+			return zipFileInfo;
+		}
+
+		// Archives are searched in the order they were added, and the first match wins.
+		for (int i = 0; i < m_vFiles.size(); ++i) {
+
+			zipFileInfo = getZipFileInfo(i, strFilePath);
+			if (zipFileInfo != null) {
+				break;
+			}
+		}
+		
+		if (zipFileInfo != null) {
+			m_mZipFileInfos.put(strFilePath, zipFileInfo);
+		} else {
+			m_mExcludeFiles.put(strFilePath, new Object());
+		}
+		return zipFileInfo;
+
+	}
+	
+	private ZipFileInfo getZipFileInfo(int index, String strFilePath) {
+
+		ZipFile zipFile = m_vZipFiles.get(index);
+		FileInputStream fileInputStream = m_vFileInputStream.get(index);
+		if (zipFile == null) {
+			return null;
+		}
+		Enumeration<? extends ZipEntry> entries = zipFile.entries();
+		// Offsets are summed across entries in enumeration order, so they hold only while entries
+		// follow each other back to back in the archive.
+		long iBeginPos = 0;
+		while (entries.hasMoreElements()) {
+			ZipEntry zipEntry = entries.nextElement();
+			// 30-byte local file header followed by the entry name
+			long headSize = 30 + zipEntry.getName().length();
+			// Data starts right after the header, so for a first entry named "a.png" (5 chars) the
+			// offset is 0 + 30 + 5 = 35. If its compressed size is 100, the next header is assumed
+			// to begin at 135.
+			long offset = iBeginPos + headSize;
+			long size = 0;
+			// Directory entries contribute a header only and no data bytes.
+			if (!zipEntry.isDirectory())
+				size = zipEntry.getCompressedSize();
+			iBeginPos = offset + size;
+			if (zipEntry.getName().equals(strFilePath)) {
+				ZipFileInfo info = new ZipFileInfo();
+				try {
+					info.fileDescriptor = fileInputStream.getFD();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				info.zipFile = zipFile.getName();
+				info.offset = offset;
+				info.size = size;  
+				return info;
+			}  
+		}
+		return null;
+	}
+
+
+
+}
