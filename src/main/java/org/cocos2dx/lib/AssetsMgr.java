@@ -3,6 +3,8 @@ package org.cocos2dx.lib;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -103,11 +105,12 @@ public class AssetsMgr {
 		long iBeginPos = 0;
 		while (entries.hasMoreElements()) {
 			ZipEntry zipEntry = entries.nextElement();
-			// 30-byte local file header followed by the entry name
-			long headSize = 30 + zipEntry.getName().length();
-			// Data starts right after the header, so for a first entry named "a.png" (5 chars) the
-			// offset is 0 + 30 + 5 = 35. If its compressed size is 100, the next header is assumed
-			// to begin at 135.
+			// 30-byte local file header followed by the entry name and its extra field, whose byte
+			// lengths the header itself holds
+			long headSize = 30 + localHeaderTail(fileInputStream, iBeginPos);
+			// Data starts right after the header, so for a first entry named "a.png" with no extra
+			// field the offset is 0 + 30 + 5 = 35. If its compressed size is 100, the next header is
+			// assumed to begin at 135.
 			long offset = iBeginPos + headSize;
 			long size = 0;
 			// Directory entries contribute a header only and no data bytes.
@@ -130,6 +133,15 @@ public class AssetsMgr {
 		return null;
 	}
 
-
+	/** Length of the name plus the extra field of the local header at headerPos. */
+	private static long localHeaderTail(FileInputStream in, long headerPos) {
+		ByteBuffer lengths = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
+		try {
+			in.getChannel().read(lengths, headerPos + 26);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return (lengths.getShort(0) & 0xffff) + (lengths.getShort(2) & 0xffff);
+	}
 
 }

@@ -4,8 +4,7 @@ import com.syvitia.bzbee.magiccarddeluxe.utils.RawDataInputStream;
 import com.syvitia.bzbee.magiccarddeluxe.utils.RawDataOutputStream;
 
 /**
- * Message id 10039. Both pack and unpack do nothing and return false, so the message carries no
- * body.
+ * Message id 10039. The message carries no body: pack writes nothing.
  */
 public class MsgNotEmailTool extends IMsgBase {
 	public MsgNotEmailTool () {
@@ -16,6 +15,6 @@ public class MsgNotEmailTool extends IMsgBase {
 	}
 
 	public boolean pack(RawDataOutputStream dataWriter) {
-		return false;
+		return true;
 	}
 }

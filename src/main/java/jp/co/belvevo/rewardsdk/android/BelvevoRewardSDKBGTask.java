@@ -55,8 +55,8 @@ public class BelvevoRewardSDKBGTask extends Service {
 				mPublisherCode = BelvevoRewardWebExecute.PublisherCode;
 			}
 			long startTime = System.currentTimeMillis();
-			// getBGTaskRunTime is in seconds; 30 gives a 30000 ms delay.
-			long runTime = BelvevoRewardWebExecute.getInstance().getBGTaskRunTime() * 1000;
+			// getBGTaskRunTime is in minutes; 30 gives a 1800000 ms delay.
+			long runTime = BelvevoRewardWebExecute.getInstance().getBGTaskRunTime() * 60 * 1000L;
 			long runTimeMl = startTime + runTime;
 			long remainTime = runTimeMl - System.currentTimeMillis();
 			// A new start cancels the pending run, so repeated starts run measureCV once, after

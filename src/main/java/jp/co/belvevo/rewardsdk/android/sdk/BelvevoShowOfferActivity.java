@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnKeyListener;
@@ -67,9 +66,9 @@ public class BelvevoShowOfferActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
-		// finish() does not stop onCreate, so setup continues with a null URL.
 		if (!intent.hasExtra(PARAM_KEY_REQUEST_URL)) {
 			finish();
+			return;
 		}
 
 		if (intent.hasExtra(PARAM_KEY_ORIENTATION)) {
@@ -222,10 +221,13 @@ public class BelvevoShowOfferActivity extends Activity {
 
 					if (timeout) {
 						Log.d("jp.co.belvevo.rewardsdk.android", "Loading timeout");
-						Looper.prepare();
+						runOnUiThread(new Runnable() {
+							public void run() {
 						mWebView.stopLoading();
 
 						mWebView.loadUrl("file:///android_asset/belvevo_reward_sdk_show_offer_timeout.html");
+							}
+						});
 
 					}
 
