@@ -188,6 +188,10 @@ public class GPCSDKConstant {
         public final static String Rustore = "rustore";
     }
 
+    public enum GPCFamily {
+        IGX, ONESS, SKY_UNION, FANTASY_PLUS, GAMES_HUB_ONLINE, LEGEND_GAMES, SKYRISE, XINHAN
+    }
+
     public enum GPCAppSource {
         REMOTE, LOCAL, RESCUE, UNKNOWN
     }

@@ -55,7 +55,7 @@ public class GPCLogger {
         // are read once, before the request is sent.
         final HashMap<String, String> parameters = new HashMap<String, String>();
         parameters.put("g_id", GPCConfigurationManager.sharedInstance().configuration().getGameId());
-        parameters.put("userid", GPCSessionManager.sharedInstance().currentSession().getIGGId());
+        parameters.put("userid", GPCSessionManager.sharedInstance().currentSession().getUserId());
         parameters.put("ad_str", adStr);
         parameters.put("from", from);
 
@@ -105,7 +105,7 @@ public class GPCLogger {
         // mapped to the ad error codes.
         final HashMap<String, String> parameters = new HashMap<String, String>();
         parameters.put("g_id", GPCConfigurationManager.sharedInstance().configuration().getGameId());
-        parameters.put("userid", GPCSessionManager.sharedInstance().currentSession().getIGGId());
+        parameters.put("userid", GPCSessionManager.sharedInstance().currentSession().getUserId());
         parameters.put("channel", channel);
         parameters.put("ADId", adId);
 

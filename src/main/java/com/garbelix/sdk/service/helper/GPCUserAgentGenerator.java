@@ -21,7 +21,7 @@ public class GPCUserAgentGenerator {
         stringBuilder.append(" ");
         stringBuilder.append(System.getProperty("http.agent"));
         stringBuilder.append(" ");
-        stringBuilder.append(VersionUtil.getSDKVersionUserAgent());
+        stringBuilder.append(VersionUtil.version.getUserAgentCommentVersionName());
         return stringBuilder.toString();
     }
 

@@ -19,7 +19,7 @@ public class HTTPLogInterceptor implements HTTPInterceptor {
     public void interceptException(HTTPRequest request, HTTPRequest originalRequest, HTTPException exception) {
         // Each method catches its own failures so that logging never breaks the request flow.
         try {
-            LogUtils.e(TAG_HTTP, "URL:" + request.getUrl().toString() + " ERROR Code:" + exception.getError().getCode(), exception.getThrowable());
+            LogUtils.e(TAG_HTTP, "URL:" + request.getUrl() + " ERROR Code:" + exception.getError().getCode(), exception.getThrowable());
         } catch (Exception e) {
             LogUtils.e(TAG, "", e);
         }
@@ -29,7 +29,7 @@ public class HTTPLogInterceptor implements HTTPInterceptor {
     public void interceptRequest(HTTPRequest request) {
         try {
             LogUtils.d(TAG_HTTP, "----------->");
-            LogUtils.d(TAG_HTTP, "Request URL:" + request.getUrl().toString());
+            LogUtils.d(TAG_HTTP, "Request URL:" + request.getUrl());
             LogUtils.d(TAG_HTTP, "Method:" + request.getMethod());
             LogUtils.d(TAG_HTTP, "Headers:" + request.getHeaders().toString());
             if (request.getBody() != null) {

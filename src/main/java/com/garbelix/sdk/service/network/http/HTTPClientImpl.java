@@ -54,6 +54,9 @@ public class HTTPClientImpl implements HTTPClient {
             }
 
             public void interceptRequest(HTTPRequest request) {
+                if (request.getUrl() == null) {
+                    return;
+                }
                 StringBuilder message = new StringBuilder();
                 message.append("pre Protocol:");
                 message.append(request.getUrl().getProtocol());
@@ -503,8 +506,7 @@ public class HTTPClientImpl implements HTTPClient {
             }
         });
         HTTPCallImpl call = new HTTPCallImpl(task);
-        // Dereferences the URL for logging, so a null URL throws here before any task is created.
-        LogUtils.d("HTTPClientImpl", "request:" + request.getUrl().toString() + ", call hashCode:" + call.hashCode());
+        LogUtils.d("HTTPClientImpl", "request:" + request.getUrl() + ", call hashCode:" + call.hashCode());
         return call;
     }
 

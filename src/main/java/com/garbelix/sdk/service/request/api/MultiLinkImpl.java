@@ -118,9 +118,8 @@ public class MultiLinkImpl extends BaseHTTPService {
 
     @Override
     public HTTPCall post(String path, Map<String, String> query, Map<String, String> parameters, HTTPRequestHeadersDelegate headersDelegate, HTTPRequestConfig requestConfig, HTTPServiceCallback callback) {
-        // The requestConfig argument is dropped and null is passed, so the default config is used.
         HTTPRequestStringBody body = new HTTPRequestStringBody(parameters);
-        return post(path, query, body, headersDelegate, null, callback);
+        return post(path, query, body, headersDelegate, requestConfig, callback);
     }
 
     @Override

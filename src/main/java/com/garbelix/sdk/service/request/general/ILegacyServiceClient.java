@@ -10,6 +10,7 @@ import com.garbelix.sdk.service.network.http.response.HTTPResponseLowerCaseHeade
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Older callback-based HTTP client. Most calls return an HTTPCall, and results go to the listener
@@ -220,12 +221,12 @@ public interface ILegacyServiceClient {
      *
      * @param uri 不带http或者https的地址
      * @param params Request请求参数
-     * @param filePath 下载文件本地路径
      * @param fileName 下载文件名称
+     * @param filePath 下载文件本地路径
      * @param requestHeadersDelegate headers加签.
      * @param listener 回调
      */
-    public HTTPCall downloadFileRequest(final String uri, final HashMap<String, String> params, final String filePath, final String fileName,
+    public HTTPCall downloadFileRequest(final String uri, final HashMap<String, String> params, final String fileName, final String filePath,
                                         final HTTPRequestHeadersDelegate requestHeadersDelegate, final DownloadRequestListener listener);
 
     /**
@@ -299,16 +300,16 @@ public interface ILegacyServiceClient {
      * 上传文件并携带文件表单参数
      *
      * @param uri 上传文件URL
-     * @param fileFormKey 文件表单key
      * @param filePath 文件路径
      * @param fileName 文件名
-     * @param fileForm 文件表单
+     * @param fileFormKey 文件表单key
+     * @param headers 请求头
      * @param paramForm 参数表单
      * @param delegate 请求委任
      * @param listener 回调
      */
-    public HTTPCall postFile(String uri, String fileFormKey, String filePath, String fileName, HashMap<String, String> fileForm,
-                             HashMap<String, String> paramForm, HTTPRequestHeadersDelegate delegate, FilePostListener listener);
+    public HTTPCall postFile(String uri, String filePath, String fileName, String fileFormKey, Map<String, String> headers,
+                             Map<String, String> paramForm, HTTPRequestHeadersDelegate delegate, FilePostListener listener);
 
     /**
      * 上传文件
@@ -316,12 +317,13 @@ public interface ILegacyServiceClient {
      * @param uri 上传文件URL
      * @param filePath 文件路径
      * @param fileName 文件名
+     * @param key 文件表单key
      * @param params 请求参数
      * @param delegate 请求委任
      * @param listener 回调
      */
     @Deprecated
-    public HTTPCall postFileRequest(String uri, String filePath, String fileName, HashMap<String, String> params,
+    public HTTPCall postFileRequest(String uri, String filePath, String fileName, String key, HashMap<String, String> params,
                                     HTTPRequestHeadersDelegate delegate, GeneralRequestListener listener);
 
     /**
@@ -338,6 +340,14 @@ public interface ILegacyServiceClient {
      * @param listener 返回
      */
     public HTTPCall postJSONRequest(String uri, String jsonBody, GeneralRequestListener listener);
+
+    public HTTPCall getRequest(String uri, HashMap<String, String> params, String eTag, GetRequestWithETagListener listener);
+
+    public HTTPCall getRequest(String uri, HashMap<String, String> params, String eTag,
+                               HTTPRequestHeadersDelegate requestHeadersDelegate, GetRequestWithETagListener listener);
+
+    public HTTPCall postRequest(String uri, HashMap<String, String> params,
+                                HTTPRequestHeadersDelegate requestHeadersDelegate, GeneralRequestListener listener);
 
     /**
      * 异步发起一个post json请求

@@ -269,7 +269,7 @@ public class LegacyServiceClient implements ILegacyServiceClient{
    * body carries only the form fields. The listener parameter is not used here.
    */
   private HTTPRequestMultipartBody generateHttpRequestMultipartBody(String filePath, String fileName, String fieldName,
-                                                                    HashMap<String, String> formData, String boundary,
+                                                                    Map<String, String> formData, String boundary,
                                                                     FilePostListener listener){
 
     HTTPRequestMultipartBody.Build build = new HTTPRequestMultipartBody.Build();
@@ -445,7 +445,7 @@ public class LegacyServiceClient implements ILegacyServiceClient{
 
   @Override
   public HTTPCall postFile(String URLString, final String filePath, final String fileName, final String fieldName,
-                           HashMap<String, String> headersParams, HashMap<String, String> formData,
+                           Map<String, String> headersParams, Map<String, String> formData,
                            HTTPRequestHeadersDelegate headersDelegate, final FilePostListener listener) {
     // A fresh random boundary for each upload keeps it from appearing in the file bytes; it hides
     // the class constant of the same name.

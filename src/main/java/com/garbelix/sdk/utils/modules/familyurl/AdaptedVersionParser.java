@@ -1,6 +1,6 @@
 package com.garbelix.sdk.utils.modules.familyurl;
 
-import com.garbelix.aws.util.StringInputStream;
+import com.amazonaws.util.StringInputStream;
 import com.garbelix.util.AESUtils;
 import com.garbelix.util.LogUtils;
 import com.garbelix.util.MD5;

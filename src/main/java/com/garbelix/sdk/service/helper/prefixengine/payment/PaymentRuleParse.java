@@ -78,9 +78,7 @@ public class PaymentRuleParse implements RuleParse {
                 if(cgi_rules.has("updated_at")) {
                     updatedAt = cgi_rules.getString("updated_at");
                 }
-                // updated_at is stored only when mode is non-empty, even if updated_at itself is
-                // present.
-                if(!TextUtils.isEmpty(mode)) {
+                if(!TextUtils.isEmpty(updatedAt)) {
                     paymentRuleModel.setUpdatedAt(updatedAt);
                 }
             }

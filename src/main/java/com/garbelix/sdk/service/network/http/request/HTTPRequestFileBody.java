@@ -8,10 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * length() always returns 0 because the field is never assigned; use the file size when a real
- * length is needed.
- */
 public class HTTPRequestFileBody extends HTTPRequestBody {
 
     private static final String TAG = "HTTPRequestFileBody";
@@ -22,10 +18,12 @@ public class HTTPRequestFileBody extends HTTPRequestBody {
 
     public HTTPRequestFileBody(File content) {
         this.content = content;
+        this.length = (int) content.length();
     }
 
     public HTTPRequestFileBody(HTTPRequestFileBody requestBody) {
         this.content = requestBody.content;
+        this.length = requestBody.length;
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * length() always returns 0. Each part is written as "--boundary CRLF, its headers each followed
+ * Each part is written as "--boundary CRLF, its headers each followed
  * by CRLF, a blank CRLF, the body, CRLF", and the whole body ends with "--boundary--" CRLF.
  */
 public class HTTPRequestMultipartBody extends HTTPRequestBody {
@@ -101,6 +101,15 @@ public class HTTPRequestMultipartBody extends HTTPRequestBody {
             HTTPRequestMultipartBody body = new HTTPRequestMultipartBody(boundary);
 
             body.parts.addAll(parts);
+            long length = 0;
+            for (MultipartPart part : parts) {
+                length += DASHDASH.length() + boundary.length + CRLF.length();
+                for (String header : part.headers) {
+                    length += header.getBytes().length + CRLF.length();
+                }
+                length += CRLF.length() + part.body.length() + CRLF.length();
+            }
+            body.length = (int) (length + DASHDASH.length() + boundary.length + DASHDASH.length() + CRLF.length());
 
             return body;
         }

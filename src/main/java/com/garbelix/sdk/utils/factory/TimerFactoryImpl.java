@@ -1,0 +1,4 @@
+package com.garbelix.sdk.utils.factory;
+
+public class TimerFactoryImpl implements ITimerFactory {
+}

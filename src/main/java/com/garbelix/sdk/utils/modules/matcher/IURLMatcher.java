@@ -1,0 +1,6 @@
+package com.garbelix.sdk.utils.modules.matcher;
+
+public interface IURLMatcher {
+
+    String URL();
+}

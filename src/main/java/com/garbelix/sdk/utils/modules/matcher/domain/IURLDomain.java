@@ -1,0 +1,6 @@
+package com.garbelix.sdk.utils.modules.matcher.domain;
+
+public interface IURLDomain {
+
+    String domain();
+}
