@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.amazon.device.messaging.ADM;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.syvitia.bzbee.magiccarddeluxe.utils.DeviceUtil;
 import com.syvitia.bzbee.magiccarddeluxe.utils.NetTool;
 import com.syvitia.bzbee.magiccarddeluxe.utils.PreferencesMgr;
 
@@ -110,7 +111,7 @@ public class HandlerAdm {
                     String language = locale.getLanguage();
                     String gaId = aii != null ? aii.getId() : "";
                     if(m_androidId == null || m_androidId.equals("android_id")) {
-                         m_androidId = Settings.System.getString(m_Activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+                         m_androidId = Settings.Secure.getString(m_Activity.getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
                     String strSerial = android.os.Build.SERIAL;
                     String macAddress = "";
@@ -125,7 +126,7 @@ public class HandlerAdm {
                     if(!m_androidId.equals("android_id")) {
                         DataLayer.setAndroidId(m_androidId);
                         String regRespose = NetTool.registerGcmFromPost("https://push.vendor.example/api/register_device.php", iggId, gameId, "3", registerationId,
-                                strTimeZone, country, language, gaId, m_androidId, "", strSerial, macAddress);
+                                strTimeZone, country, language, gaId, m_Activity.getPackageName(), DeviceUtil.getApkVersionName(m_Activity), strSerial, "");
                         Log.d(TAG, msg);
                         Log.i(TAG, "register iggid = " + iggId);
                         Log.i(TAG, "register result from vendor server:" + regRespose);

@@ -127,7 +127,7 @@ public class HandlerGGPBilling extends HandlerBilling {
                         if (serverId.equals("jp")) {
                             // track app event to MAT
                             MobileAppTracker mat = MobileAppTracker.getInstance();
-                            mat.setUserId("userId");
+                            mat.setUserId(HandlerMisc.getInstance().getCurrentIggId());
                             // Create the event item, then include it in a list
                             MATEventItem item1 = new MATEventItem(m_itemName).withQuantity(1).withUnitPrice(m_priceEn).withRevenue(m_priceEn);
                             List<MATEventItem> items = new ArrayList<MATEventItem>();

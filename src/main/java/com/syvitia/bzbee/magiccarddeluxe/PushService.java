@@ -20,7 +20,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.gson.Gson;
 import com.syvitia.bzbee.magiccarddeluxe.msgs.MsgLocPushSetting;
 import com.syvitia.bzbee.magiccarddeluxe.utils.DumpFileUploader;
-import com.tapjoy.sdk.R;
+import com.syvitia.android.deckheroesfr.R;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -168,7 +168,7 @@ public class PushService extends Service {
             String param_dumpfiledir = intent.getExtras().getString(DUMP_FILE_DIR);
             if (param_dumpfiledir != null) {
                 mDumpFileDir = param_dumpfiledir;
-                HandlerMisc.getInstance().dumpFileUrl = param_dumpfiledir;
+                HandlerMisc.getInstance().dumpFileDir = param_dumpfiledir;
             }
 
             String param_dumpfileurl = intent.getExtras().getString(DUMP_FILE_URL);
@@ -519,7 +519,7 @@ public class PushService extends Service {
 
         mBuilder.setContentIntent(contentIntent);
 
-        mBuilder.setDefaults(Notification.FLAG_AUTO_CANCEL);
+        mBuilder.setDefaults(Notification.DEFAULT_ALL);
 
         Notification notification = mBuilder.build();
         // The auto-cancel flag is set on the built notification, so tapping it dismisses it.
@@ -537,7 +537,7 @@ public class PushService extends Service {
             // Only the top task is inspected; a package match there counts as the game being in
             // the foreground.
             List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-            if (tasks != null) {
+            if (tasks != null && !tasks.isEmpty()) {
                 ComponentName cn = tasks.get(0).topActivity;
                 String currentPackageName = cn.getPackageName();
                 if (currentPackageName.equals(this.getPackageName())) {
