@@ -46,9 +46,7 @@ public class NoticeHubModule implements OperationsSDKModule, EventHub.OnEventLis
 
 
         ServerMessagePayload messagePayload = ServerMessagePayload.create(payload);
-        // This checks the raw string, not the parsed result, so a null from create still reaches
-        // the notice hub.
-        if (payload == null) {
+        if (messagePayload == null) {
             LogUtils.e(TAG, "payload format conversion failed.");
             return false;
         }

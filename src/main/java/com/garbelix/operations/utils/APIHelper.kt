@@ -114,7 +114,7 @@ fun tsxhWebRepayment(context: Context, aid: String?, tickets: Map<String, String
     return gotoWebTicket(context, aid, "repayment", "", tickets)
 }
 
-fun tshWebTicket(context: Context, aid: String?, tickets: Map<String, String>?): String {
+fun tshWebTicket(context: Context, aid: String?, tickets: Map<String, String?>?): String {
     return gotoWebTicket(context, aid, "", "", tickets)
 }
 
@@ -126,7 +126,7 @@ fun tsxhTicketDetail(context: Context, aid: String?, question: String?, tickets:
     return gotoWebTicket(context, aid, "detail", question, tickets)
 }
 
-private fun gotoWebTicket(context: Context, aid: String?, serviceType: String?, question: String? = null, ticket: Map<String, String>?): String {
+private fun gotoWebTicket(context: Context, aid: String?, serviceType: String?, question: String? = null, ticket: Map<String, String?>?): String {
     var url = getWebUrl(URL_GOTO)
     var gameInfo = getGameInfo(context)
     val version = getAppVersionName(context);
@@ -139,18 +139,18 @@ private fun gotoWebTicket(context: Context, aid: String?, serviceType: String?, 
     var tickets = mutableListOf<String>()
     tickets.add("mobile=1")
     tickets.add("login=1")
-    tickets.add("$mobile")
-    tickets.add("$version")
+    tickets.add("dev_ver=$mobile")
+    tickets.add("game_ver=$version")
     tickets.add("game_info=${gameInfo}")
     tickets.add("x-gpc-ticket-hybrid=1")
-    tickets.add("")
+    tickets.add("l=")
 
 
     if (!question.isNullOrEmpty()) {
         tickets.add("question_id=$question")
     }
 
-    val isMethod = tickets.any { it.startsWith("method=") }
+    val isMethod = ticket?.containsKey("method") == true
     if (!isMethod) {
         tickets.add("method=$serviceType")
     }

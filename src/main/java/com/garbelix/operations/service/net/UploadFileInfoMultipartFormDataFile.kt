@@ -10,7 +10,7 @@ class UploadFileInfoMultipartFormDataFile(val uploadFileInfo: UploadFileInfoJ) :
         get() = if ("video" == type) uploadFileInfo.name else UUID.randomUUID().toString().replace("-","")+".jpg"
 
     override val absolutePath: String
-        get() = if (!TextUtils.isEmpty(uploadFileInfo.absoluteFileSystemPath)) uploadFileInfo.uri else ""
+        get() = if (!TextUtils.isEmpty(uploadFileInfo.absoluteFileSystemPath)) uploadFileInfo.absoluteFileSystemPath else ""
 
     override val uri: Uri
         get() = Uri.parse(uploadFileInfo.uri)

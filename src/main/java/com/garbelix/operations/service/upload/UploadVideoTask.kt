@@ -23,29 +23,29 @@ class UploadVideoTask(context: Context, uploadFileInfo: UploadFileInfoJ, uploadT
             val taskCallback = object : UploadFileService.UploadFileResponseListener {
                 override fun onFinished(path: String) {
                     LogUtils.i(TAG, "upload onFinished($path)")
-                    setResult(path)
-                    setCompleted(true)
-                    setFailure(false)
+                    result = path
+                    isCompleted = true
+                    isFailure = false
                     uploadTaskStateListener.onFinished(this@UploadVideoTask, path)
                 }
 
                 override fun onProgress(progress: Float) {
                     LogUtils.i(TAG, "progress:$progress")
-                    setProgress(progress)
+                    this@UploadVideoTask.progress = progress
                     uploadTaskStateListener.onProgress(this@UploadVideoTask, progress)
                 }
 
                 override fun onFileException(type: String) {
                     LogUtils.i(TAG, "upload onFileException")
-                    setCompleted(true)
-                    setFailure(true)
+                    isCompleted = true
+                    isFailure = true
                     uploadTaskStateListener.onFileException(this@UploadVideoTask, type)
                 }
 
                 override fun onFailure(error: GPCException) {
                     LogUtils.i(TAG, "upload onFailure")
-                    setCompleted(true)
-                    setFailure(true)
+                    isCompleted = true
+                    isFailure = true
                     uploadTaskStateListener.onFailure(this@UploadVideoTask, error)
                 }
             }

@@ -194,10 +194,8 @@ public class GPCJavaScriptOperationBridge extends GPCJavaScriptBaseBridge implem
               GPCJavaScriptResponser responser = new GPCJavaScriptResponser(caller);
               responser.setFailedParameter("100400", e.getMessage());
               callback.onResponse(responser);
-              // The cleanup removes the entry keyed by "identifier", while the entry was stored
-              // under "itemId"; the removal only matches when the page sends the same value for
-              // both keys.
-              String identifier = caller.getParameter().optString("identifier");
+              // The cleanup removes the entry stored under itemId.
+              String identifier = caller.getParameter().optString("itemId");
               blockingResponser.remove(identifier);
             }
           }

@@ -1,0 +1,5 @@
+package com.garbelix.operations.migrate.service.helper.prefixengine;
+
+public enum RuleType {
+    APIGATEWAY
+}

@@ -1,0 +1,5 @@
+package com.garbelix.operations.permision;
+
+public enum GPCMediaPermissionType {
+    ONLY_IMAGE, IMAGE_AND_VIDEO
+}

@@ -1,0 +1,7 @@
+package com.garbelix.operations.permision;
+
+/**
+ * The game's handle on the SDK's permission requests.
+ */
+public class PermissionsController {
+}

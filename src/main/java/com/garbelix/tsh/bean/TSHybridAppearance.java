@@ -1,0 +1,6 @@
+package com.garbelix.tsh.bean;
+
+import com.garbelix.operations.base.BaseAppearance;
+
+public class TSHybridAppearance extends BaseAppearance {
+}
