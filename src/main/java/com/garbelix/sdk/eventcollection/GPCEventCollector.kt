@@ -43,7 +43,7 @@ open class GPCEventCollector {
         val event = GPCEvent(name, value)
         // Only an explicit non-empty id overrides the event's own id.
         if (eventId.isNotEmpty()) {
-            event.setEventId(eventId)
+            event.eventId = eventId
         }
         val ep = EventPackage(event)
         ep.setEscalation(escalation)

@@ -30,7 +30,7 @@ class GPCUnmanagedEventCollector(var eventHubClient: EventHubClient?) {
     ) {
         val event = GPCEvent(name, value)
         if (eventId.isNotEmpty()) {
-            event.setEventId(eventId)
+            event.eventId = eventId
         }
         val ep = EventPackage(event)
         ep.setImportance(importance)

@@ -1,12 +1,12 @@
 package com.garbelix.sdk.eventcollection.internal
 
-import com.garbelix.aws.AmazonClientException
-import com.garbelix.aws.auth.AWSCredentials
-import com.garbelix.aws.internal.StaticCredentialsProvider
-import com.garbelix.aws.mobileconnectors.kinesis.kinesisrecorder.DeadLetterListener
-import com.garbelix.aws.mobileconnectors.kinesis.kinesisrecorder.KinesisRecorder
-import com.garbelix.aws.mobileconnectors.kinesis.kinesisrecorder.KinesisRecorderConfig
-import com.garbelix.aws.regions.Regions
+import com.amazonaws.AmazonClientException
+import com.amazonaws.auth.AWSCredentials
+import com.amazonaws.internal.StaticCredentialsProvider
+import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.DeadLetterListener
+import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisRecorder
+import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisRecorderConfig
+import com.amazonaws.regions.Regions
 import com.garbelix.sdk.eventcollection.internal.bean.EventPacket
 import com.garbelix.sdk.eventcollection.internal.bean.StreamConfig
 import com.garbelix.util.LogUtils

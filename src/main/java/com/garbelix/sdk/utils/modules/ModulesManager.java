@@ -5,6 +5,7 @@ import android.content.Context;
 import com.garbelix.sdk.GPCConfiguration;
 import com.garbelix.sdk.GPCConfigurationManager;
 import com.garbelix.sdk.GPCIdsManager;
+import com.garbelix.sdk.eventcollection.internal.EventHubModule;
 import com.garbelix.sdk.notification.GPCNotificationCenter;
 import com.garbelix.sdk.utils.modules.familyurl.LocalConfigManager;
 import com.garbelix.sdk.utils.modules.log.LogModule;
@@ -40,6 +41,8 @@ public final class ModulesManager {
     private static final ServiceFactoryModule serviceFactoryModule = new ServiceFactoryModule();
     private static final InternalShareModule internalShareModule = new InternalShareModule();
     private static final I18NModule i18nModule = new I18NModule();
+    private static final ContextModule contextModule = new ContextModule();
+    private static final EventHubModule eventHubModule = new EventHubModule();
 
     /**
      * Lifecycle order: paths and data first, the local config before the modules that read it.
@@ -57,6 +60,9 @@ public final class ModulesManager {
         modules.add(serviceFactoryModule);
         modules.add(internalShareModule);
         modules.add(GPCIdsManager.sharedInstance());
+        modules.add(contextModule);
+        modules.add(ServerTimeModule.sharedInstance());
+        modules.add(eventHubModule);
     }
 
     private ModulesManager() {
@@ -223,6 +229,16 @@ public final class ModulesManager {
     public static ServiceFactoryModule serviceFactory() {
         ensurePreInit();
         return serviceFactoryModule;
+    }
+
+    public static ContextModule contextModule() {
+        ensurePreInit();
+        return contextModule;
+    }
+
+    public static EventHubModule eventHub() {
+        ensurePreInit();
+        return eventHubModule;
     }
 
     public static I18NModule I18NModule() {

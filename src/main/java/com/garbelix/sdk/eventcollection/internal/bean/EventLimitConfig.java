@@ -61,7 +61,7 @@ public class EventLimitConfig implements Serializable {
                     int[] edges = JsonParserUtils.getIntArrayFromJson(value, "edges");
                     // Positions are fixed: count, cache size, send interval. E.g. [1, 1, 30] gives
                     // the defaults.
-                    if (edges != null && edges.length > 0) {
+                    if (edges != null && edges.length >= 3) {
                         this.maxRecordCount = edges[0];
                         this.maxCacheSize = edges[1];
                         this.sendInternal = edges[2];

@@ -33,7 +33,7 @@ abstract class EventPacket(val context: EventPacketContext, val event: RawEvent,
         eventJsonObject.put("level", level)
         eventJsonObject.put("time", TimeUtils.formatTimeWithDecimalPoint3(event.time))
         eventJsonObject.put("ip", ip)
-        eventJsonObject.put("lifecycle_id", context.getLifecycleId())
+        eventJsonObject.put("lifecycle_id", context.lifecycleId)
         // A server time of 0 means no synchronized clock; it is sent as the literal "0" rather
         // than formatted as a timestamp.
         if (0L == event.serverTime) {

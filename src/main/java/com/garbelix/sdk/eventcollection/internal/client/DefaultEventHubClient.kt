@@ -17,7 +17,7 @@ import com.garbelix.sdk.eventcollection.internal.trigger.UploadingTrigger
  * wrapped in an AWSDefaultKinesisStream, which becomes the client's IStreamService. Callers cannot
  * pass a different stream here.
  */
-class DefaultEventHubClient(activity: Activity?, context: Context, mode: EventCollectionConfig.Mode = EventCollectionConfig.Mode.Normal, triggerManager: UploadingTrigger, filters: ArrayList<EventFilter>? = null, provider: EventPacketContextProvider, ip: String?, gameVersionName: String?, gameVersionCode: String?, eventLimitConfig: EventLimitConfig?, vipsEventLimitConfig: EventLimitWithIGXIDConfig?, proxy: GPCEventCollectionCompatProxy, stream: StreamConfig) : SDKEventHubClient(activity, context, mode, AWSDefaultKinesisStream(stream), triggerManager, filters, provider, ip, gameVersionName, gameVersionCode, eventLimitConfig, vipsEventLimitConfig, proxy) {
+internal class DefaultEventHubClient(activity: Activity?, context: Context, mode: EventCollectionConfig.Mode = EventCollectionConfig.Mode.Normal, triggerManager: UploadingTrigger, filters: ArrayList<EventFilter>? = null, provider: EventPacketContextProvider, ip: String?, gameVersionName: String?, gameVersionCode: String?, eventLimitConfig: EventLimitConfig?, vipsEventLimitConfig: EventLimitWithIGXIDConfig?, proxy: GPCEventCollectionCompatProxy, stream: StreamConfig) : SDKEventHubClient(activity, context, mode, AWSDefaultKinesisStream(stream), triggerManager, filters, provider, ip, gameVersionName, gameVersionCode, eventLimitConfig, vipsEventLimitConfig, proxy) {
 
     companion object {
         const val TAG = "DefaultEventHubClient"

@@ -9,7 +9,7 @@ import com.garbelix.sdk.eventcollection.internal.bean.EventLimitConfig
 import com.garbelix.sdk.eventcollection.internal.bean.EventLimitWithIGXIDConfig
 import com.garbelix.sdk.eventcollection.internal.bean.EventPacket
 import com.garbelix.sdk.eventcollection.internal.bean.RawEvent
-import com.garbelix.sdk.eventcollection.internal.bean.SingleEventPacket
+import com.garbelix.sdk.eventcollection.internal.bean.EventWithCompositeValuePacket
 import com.garbelix.sdk.eventcollection.internal.filter.EventFilter
 import com.garbelix.sdk.eventcollection.internal.packet.EventPacketContextProvider
 import com.garbelix.sdk.eventcollection.internal.trigger.UploadingTrigger
@@ -21,7 +21,7 @@ class GameEventHubClient(context: Context, mode: EventCollectionConfig.Mode = Ev
      * Each packet gets a freshly created context from the provider, capturing state at send time.
      */
     override fun createEventPacket(event: RawEvent, level: Int): EventPacket {
-        return SingleEventPacket(provider.createEventPacketContext(), event, ip, level, gameVersionName, gameVersionCode)
+        return EventWithCompositeValuePacket(provider.createEventPacketContext(), event, ip, level, gameVersionName, gameVersionCode)
     }
 
     override val prefix: String

@@ -3,7 +3,7 @@ package com.garbelix.sdk.eventcollection.internal.packet
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class EventPacketContext(
+class EventPacketContext @JvmOverloads constructor(
 	var IGXID: String?,
 	var gameId: String?,
 	var uiid: String?,

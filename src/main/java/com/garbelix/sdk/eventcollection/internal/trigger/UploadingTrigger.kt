@@ -9,7 +9,7 @@ import com.garbelix.sdk.eventcollection.internal.bean.EventPacket
  * trigger1.shouldFlush() or trigger2.shouldFlush() or trigger3.shouldFlush()
  * flushed()会通知所有关联触发器，并执行相应逻辑。
  */
-internal class UploadingTrigger {
+class UploadingTrigger {
 
     /**
      * Triggers are kept in insertion order and all of them are consulted.
