@@ -76,8 +76,8 @@ public class EventHubModule implements Module {
 
     private Context context;
     private Activity activity;
-    private String userId = "";
-    private GPCEventCollectionCompatProxy proxy;
+    private volatile String userId = "";
+    private volatile GPCEventCollectionCompatProxy proxy;
     private EventHubClient gameClient;
     private EventHubClient internalClient;
     private EventHubClient defaultClient;
