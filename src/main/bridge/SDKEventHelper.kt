@@ -1,5 +1,6 @@
 package com.garbelix.sdk.utils.common.eventcollection
 
+import com.garbelix.sdk.error.GPCException
 import com.garbelix.util.LogUtils
 import org.json.JSONObject
 
@@ -17,6 +18,10 @@ internal class SDKEventHelper private constructor() {
 
         fun logGenerateOAIDTimeEvent(millisecond: Long) {
             LogUtils.d(TAG, "sdk.oaid.elapsed_time: $millisecond")
+        }
+
+        fun logSSOTokenFailedEvent(exception: GPCException, tag: String, traceId: String?) {
+            LogUtils.d(TAG, "sdk.account.ssotoken.failover.failed $tag: ${exception.readableUniqueCode} ${traceId ?: ""}")
         }
 
         fun sdkAPIFailedEvent(value: SDKEvent) {

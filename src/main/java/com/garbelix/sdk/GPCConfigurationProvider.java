@@ -3,7 +3,7 @@ package com.garbelix.sdk;
 import android.app.Activity;
 import android.app.Application;
 
-import com.garbelix.sdk.push.bean.PushType;
+import com.garbelix.sdk.push.GPCPushType;
 
 /**
  * Mutable holder of SDK start-up settings; createConfiguration turns it into a GPCConfiguration.
@@ -18,7 +18,7 @@ public class GPCConfigurationProvider {
 
     public GPCGameDelegate gameDelegate;
 
-    public PushType pushType;
+    public GPCPushType pushType;
 
     public boolean oaidEnabled;
 
@@ -39,7 +39,7 @@ public class GPCConfigurationProvider {
         this.chinaMainland = false;
         this.oaidEnabled = false;
         // Push defaults to FCM unless setPushType is called before the provider is used.
-        this.pushType = PushType.FCM;
+        this.pushType = GPCPushType.FCM;
         // Default page size for in-app item requests; no range check is done here, so zero or
         // negative values pass through.
         this.iapItemsPageSize = 100;
@@ -93,7 +93,7 @@ public class GPCConfigurationProvider {
         return mainActivity;
     }
 
-    public PushType getPushType() {
+    public GPCPushType getPushType() {
         return pushType;
     }
 
@@ -149,7 +149,7 @@ public class GPCConfigurationProvider {
         this.processRepaymentPurchaseEnable = processRepaymentPurchaseEnable;
     }
 
-    public void setPushType(PushType pushType) {
+    public void setPushType(GPCPushType pushType) {
         this.pushType = pushType;
     }
 

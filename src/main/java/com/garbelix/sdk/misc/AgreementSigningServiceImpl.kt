@@ -568,7 +568,7 @@ class AgreementSigningServiceImpl : AgreementSigningService {
             }
 
             try {
-                val agreements = mutableListOf<GPCAgreement?>()
+                val agreements = mutableListOf<GPCAgreement>()
                 val agreementsLen = agreementsArray.length()
                 for (i in 0 until agreementsLen) {
                     val temp = agreementsArray.getJSONObject(i)

@@ -10,7 +10,7 @@ import com.garbelix.sdk.account.GPCSessionManager;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.notification.GPCNotification;
 import com.garbelix.sdk.push.GPCPushNotificationProfile;
-import com.garbelix.sdk.push.bean.PushType;
+import com.garbelix.sdk.push.GPCPushType;
 import com.garbelix.sdk.push.service.DeviceRegistrationListener;
 import com.garbelix.sdk.push.service.DeviceService;
 import com.garbelix.sdk.push.service.DeviceUnregistrationListener;
@@ -79,9 +79,9 @@ public class PushDeviceManager {
 
         // Only FCM and ADM tokens produce a notification event; other push types skip it but are
         // still registered.
-        if (PushType.FCM.toString().equals(pushType)) {
+        if (GPCPushType.FCM.toString().equals(pushType)) {
             eventName = "fcm_token_refresh";
-        } else if (PushType.ADM.toString().equals(pushType)) {
+        } else if (GPCPushType.ADM.toString().equals(pushType)) {
             eventName = "adm_token_refresh";
         }
 

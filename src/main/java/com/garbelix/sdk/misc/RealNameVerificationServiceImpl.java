@@ -32,7 +32,7 @@ public class RealNameVerificationServiceImpl implements RealNameVerificationServ
     public void requestState(String ssoToken, String userId, String gameId,
                              final VerificationStateListener listener) {
         String path = "/ums/verify/client/get_state";
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("sso_token", ssoToken);
         params.put("user_id", userId);
         params.put("game_id", gameId);

@@ -471,11 +471,11 @@ public class GPCPushMessage {
         LogUtils.i(TAG, "layout : " + layout);
 
         if ("1".equals(layout)) {
-            RichNotificationHelper.showBigTextOne(context, config);
+            RichNotificationHelper.generateBigTextStyleOneNotification(context, config);
         } else if ("2".equals(layout)) {
             RichNotificationHelper.showBigPictureTwoAsync(context, config);
         } else if ("3".equals(layout)) {
-            RichNotificationHelper.showBigTextThree(context, config);
+            RichNotificationHelper.generateBigTextStyleThreeNotification(context, config);
         } else if ("4".equals(layout)) {
             RichNotificationHelper.showBigPictureFourAsync(context, config);
         } else {

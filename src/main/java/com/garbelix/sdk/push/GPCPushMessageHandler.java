@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.garbelix.sdk.misc.BasePushMessageHandler;
+import com.garbelix.sdk.misc.PushMessageHandler;
 import com.garbelix.util.LogUtils;
 
 /**
  * Turns incoming push intents into GPCPushMessage objects for the base handler.
  */
 @SuppressWarnings("deprecation")
-public abstract class GPCPushMessageHandler extends BasePushMessageHandler {
+public abstract class GPCPushMessageHandler extends PushMessageHandler {
 
     public static final String TAG2 = "GPCPushMessageHandler";
 

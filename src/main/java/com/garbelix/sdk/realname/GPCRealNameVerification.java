@@ -51,7 +51,7 @@ public class GPCRealNameVerification implements RealNameVerification {
 
     @Override
     public void requestState(final GPCVerificationStateListener listener) {
-        MiscFactory.getRealNameVerificationCacheService().requestVerificationState(compatProxy,listener);
+        MiscFactory.getRealNameVerificationCacheService().checkState(compatProxy,listener);
     }
 
     @Override
@@ -179,9 +179,7 @@ public class GPCRealNameVerification implements RealNameVerification {
                 }
 
                 if (appearance.getBackBtnIcon() != 0) {
-                    // This sets the back button icon as the background of the whole layout, not on
-                    // a separate button.
-                    webViewLayout.setBackgroundResource(appearance.getBackBtnIcon());
+                    webViewLayout.setBackBtnIcon(appearance.getBackBtnIcon());
                 }
             }
         }

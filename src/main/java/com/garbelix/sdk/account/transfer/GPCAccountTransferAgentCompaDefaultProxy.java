@@ -9,7 +9,7 @@ public class GPCAccountTransferAgentCompaDefaultProxy implements com.garbelix.sd
 
     @Override
     public String getIGGId() {
-        return GPCSessionManager.sharedInstance().currentSession().getIGGId();
+        return GPCSessionManager.sharedInstance().currentSession().getUserId();
     }
 
     @Override

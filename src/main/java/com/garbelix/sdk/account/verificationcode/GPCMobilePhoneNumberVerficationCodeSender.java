@@ -73,7 +73,7 @@ public class GPCMobilePhoneNumberVerficationCodeSender {
 
     private void sendCodeRequest(GPCMobilePhoneNumberVerficationCodeSendListener listener) {
 
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("signed_key", accessKey);
         param.put("phone_no", phoneNumber);
         param.put("m_game_id", gameId);

@@ -2,6 +2,7 @@ package com.garbelix.sdk.push.getui;
 
 import android.content.Context;
 
+import com.garbelix.sdk.push.GPCPushNotificationProfile;
 import com.garbelix.sdk.push.GPCPushType;
 import com.garbelix.sdk.utils.factory.MiscFactory;
 import com.garbelix.util.LogUtils;
@@ -60,7 +61,7 @@ public abstract class GPCGeTuiIntentService extends GTIntentService {
     public void onReceiveClientId(Context context, String clientid) {
         LogUtils.d(INTENT_SERVICE_TAG, "onReceiveClientId -> " + "clientid = " + clientid);
 
-        GPCGeTuiPushStorageService service = new GPCGeTuiPushStorageService(context);
+        GPCPushNotificationProfile service = new GPCPushNotificationProfile(context);
         service.setRegId(clientid);
         LogUtils.d(INTENT_SERVICE_TAG, "current registrationId: " + clientid);
 
@@ -71,7 +72,7 @@ public abstract class GPCGeTuiIntentService extends GTIntentService {
 
         // The type passed is GETUI_NEW, while GPCGeTuiPushNotification.getPushType() reports
         // GETUI. The third argument is always empty here.
-        MiscFactory.getMobileDeviceService(context).a(GPCPushType.GETUI_NEW.toString(), clientid, "", userId, gameId);
+        MiscFactory.getMobileDeviceService(context).register(GPCPushType.GETUI_NEW.toString(), clientid, "", userId, gameId);
 
     }
 

@@ -22,17 +22,14 @@ public abstract class GPCGeTuiPushMessageHandler extends PushMessageHandler {
         super(context);
     }
 
-    @Override
     public GPCPushMessage parseMessage(JSONObject jsonObject, int pushVersion) {
         return GPCPushMessage.create(jsonObject, pushVersion);
     }
 
-    @Override
     public GPCPushMessage createMessage(JSONObject jsonObject, int pushVersion) {
         return GPCPushMessage.create(jsonObject, pushVersion);
     }
 
-    @Override
     public void handle(JSONObject jsonObject) {
         // This is logged at error level on every message, even on the normal path.
         LogUtils.e(HANDLER_TAG, "PushMessageHandler:onMessage");
@@ -41,7 +38,7 @@ public abstract class GPCGeTuiPushMessageHandler extends PushMessageHandler {
         if (context == null) LogUtils.e(HANDLER_TAG, "context is null!");
         else LogUtils.d(HANDLER_TAG, "context is not null!");
 
-        GPCPushMessage message = createMessage(jsonObject, pushVersion);
+        GPCPushMessage message = createMessage(jsonObject, type);
         handlePushMessage(message);
     }
 }

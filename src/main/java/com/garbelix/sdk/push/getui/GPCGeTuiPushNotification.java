@@ -5,6 +5,7 @@ import android.content.Context;
 import com.garbelix.sdk.GPCConfigurationManager;
 import com.garbelix.sdk.account.GPCSessionManager;
 import com.garbelix.sdk.push.BasePushNotification;
+import com.garbelix.sdk.push.GPCPushNotificationProfile;
 import com.garbelix.sdk.push.GPCPushType;
 import com.garbelix.sdk.push.IGetPushTokenCallback;
 import com.garbelix.sdk.utils.modules.ModulesManager;
@@ -72,7 +73,7 @@ public class GPCGeTuiPushNotification extends BasePushNotification {
         // User id, game id and the registration id reset are all written before PushManager
         // starts. This lets onReceiveClientId read current values when it fires.
         LogUtils.i(NOTIFICATION_TAG, "initGeTuiService.");
-        GPCGeTuiPushStorageService service = new GPCGeTuiPushStorageService(ModulesManager.getContext());
+        GPCPushNotificationProfile service = new GPCPushNotificationProfile(ModulesManager.getContext());
         // The user id is written only when it changed, while the game id below is always
         // rewritten.
         if (!userId.equals(service.currentUserId())) {

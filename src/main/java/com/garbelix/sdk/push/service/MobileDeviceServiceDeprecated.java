@@ -87,7 +87,7 @@ public class MobileDeviceServiceDeprecated {
      */
     public void updateUser(String mt_ids, final UpdateUserListener listener) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("iggid", GPCSessionManager.sharedInstance().currentSession().getIGGId());
+        params.put("iggid", GPCSessionManager.sharedInstance().currentSession().getUserId());
         params.put("g_id", GPCConfigurationManager.sharedInstance().configuration().getGameId().toString());
         params.put("nickname", GPCConfigurationManager.sharedInstance().configuration().getGameId().toString());
         long timestamp = System.currentTimeMillis();
@@ -312,7 +312,7 @@ public class MobileDeviceServiceDeprecated {
         params.put("g_id", value);
         value = regId;
         params.put("d_regid", value);
-        value = GPCSessionManager.sharedInstance().currentSession().getIGGId();
+        value = GPCSessionManager.sharedInstance().currentSession().getUserId();
         params.put("iggid", value);
         String url = GPCURLHelper.getDeviceRegisterAPI("/api/unregister_device.php");
         this.serviceClient.postRequest(url, params, new GPCDefaultRequestHeaders(), new RequestCallback() {
@@ -380,18 +380,6 @@ public class MobileDeviceServiceDeprecated {
         });
     }
 
-
-    public interface DeviceUnregistrationListener {
-        void onDeviceUnregistrationFinished(GPCException exception);
-    }
-
-    public interface DeviceRegistrationListener {
-        void onDeviceRegistrationFinished(GPCException exception);
-    }
-
-    public interface MessageMarkingListener {
-        void onMessageMarkingFinished(GPCException exception);
-    }
 
     public interface MessageTypesListener {
         void onMessageTypesLoadFinished(GPCException exception, String messageTypes[]);

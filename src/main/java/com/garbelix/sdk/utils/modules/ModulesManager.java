@@ -5,7 +5,9 @@ import android.content.Context;
 import com.garbelix.sdk.GPCConfiguration;
 import com.garbelix.sdk.GPCConfigurationManager;
 import com.garbelix.sdk.GPCIdsManager;
+import com.garbelix.sdk.account.GPCSessionManager;
 import com.garbelix.sdk.notification.GPCNotificationCenter;
+import com.garbelix.sdk.push.GPCNotificationMessageCenter;
 import com.garbelix.sdk.utils.modules.familyurl.LocalConfigManager;
 import com.garbelix.sdk.utils.modules.log.LogModule;
 import com.garbelix.sdk.utils.modules.share.InternalShareModule;
@@ -40,6 +42,7 @@ public final class ModulesManager {
     private static final ServiceFactoryModule serviceFactoryModule = new ServiceFactoryModule();
     private static final InternalShareModule internalShareModule = new InternalShareModule();
     private static final I18NModule i18nModule = new I18NModule();
+    private static final DeviceIdModule deviceIdModule = new DeviceIdModule();
 
     /**
      * Lifecycle order: paths and data first, the local config before the modules that read it.
@@ -57,6 +60,11 @@ public final class ModulesManager {
         modules.add(serviceFactoryModule);
         modules.add(internalShareModule);
         modules.add(GPCIdsManager.sharedInstance());
+        // the session is restored before the device id, which looks at whether it is valid
+        modules.add(GPCSessionManager.sharedInstance());
+        modules.add(deviceIdModule);
+        modules.add(GPCNotificationMessageCenter.sharedInstance());
+        modules.add(ServerTimeModule.sharedInstance());
     }
 
     private ModulesManager() {
@@ -223,6 +231,11 @@ public final class ModulesManager {
     public static ServiceFactoryModule serviceFactory() {
         ensurePreInit();
         return serviceFactoryModule;
+    }
+
+    public static DeviceIdModule deviceIdModule() {
+        ensurePreInit();
+        return deviceIdModule;
     }
 
     public static I18NModule I18NModule() {

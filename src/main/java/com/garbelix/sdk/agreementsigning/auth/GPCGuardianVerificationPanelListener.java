@@ -1,0 +1,8 @@
+package com.garbelix.sdk.agreementsigning.auth;
+
+public interface GPCGuardianVerificationPanelListener {
+
+    void onShow();
+
+    void onClosed();
+}
