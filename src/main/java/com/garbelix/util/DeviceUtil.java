@@ -152,12 +152,12 @@ public class DeviceUtil {
     }
 
     /**
-     * A timestamp in milliseconds as UTC text, "yyyy-MM-dd HH:mm:ss"; "" when it is not a number.
+     * A timestamp in milliseconds as text "yyyy-MM-dd HH:mm:ss" in the device's time zone, the zone
+     * in which the sessions read it back; "" when it is not a number.
      */
     public static String timestampToUTC(String timestamp) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             return format.format(new Date(Long.parseLong(timestamp.trim())));
         } catch (Exception e) {
             return "";

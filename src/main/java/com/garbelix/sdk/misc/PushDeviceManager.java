@@ -45,7 +45,7 @@ public class PushDeviceManager {
         String oldRegId = this.pushNotificationProfile.currentRegId();
         // If the token has not changed, an empty old id is sent and the server receives no
         // d_old_regid.
-        String changedOldRegId = getChangedRegId(registrationId, oldRegId);
+        String changedOldRegId = getChangedRegId(oldRegId, registrationId);
         // The gameId parameter is stored locally, but the request always uses the configured game
         // id.
         this.deviceService.registerDevice(ModulesManager.getContext(), GPCConfigurationManager.sharedInstance().configuration().getGameId(), pushType, registrationId, changedOldRegId, userId, adid, new DeviceRegistrationListener() {

@@ -67,7 +67,7 @@ public class GPCPassportWebViewActivity extends GPCBaseActivity {
             return;
         }
         setActivityResult(
-                16897,
+                16898,
                 "114107",
                 "",
                 "",
