@@ -17,6 +17,7 @@ import com.garbelix.sdk.GPCSDKConstant;
 import com.garbelix.sdk.LoopbackPlatform;
 import com.garbelix.sdk.utils.modules.ModulesManager;
 import com.garbelix.util.backgroundcheck.GPCBaseApplication;
+import com.garbelix.util.backgroundcheck.SDKActivityStatistics;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -59,6 +60,8 @@ public class GPCFCMMessagingServiceTest {
         GPCNotificationMessageCenter.sharedInstance().setIfReg(false);
         ModulesManager.onPreInit(RuntimeEnvironment.getApplication(), GPCConfigurationManager.sharedInstance().configuration());
         ModulesManager.onInitSDKFinish();
+        // the game is in the background (activities of earlier tests were never stopped)
+        SDKActivityStatistics.sharedInstance().setCount(0);
         // the game's launcher, which the notification opens
         Context context = RuntimeEnvironment.getApplication();
         ComponentName launcher = new ComponentName(context, Activity.class);

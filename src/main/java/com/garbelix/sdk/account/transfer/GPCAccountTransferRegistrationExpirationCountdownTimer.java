@@ -72,9 +72,8 @@ public class GPCAccountTransferRegistrationExpirationCountdownTimer {
             long currentTime = System.currentTimeMillis();
             Date currentDate = new java.util.Date(currentTime);
             long duration = expireDate.getTime() - currentDate.getTime();
-            // The cast binds before the division, so a duration over about 24.8 days overflows
-            // int. Seconds are truncated, so 1999 ms reports 1.
-            int count = (int) duration / 1000;
+            // Seconds are truncated, so 1999 ms reports 1.
+            int count = (int) (duration / 1000);
             listener.tick(count);
         }
     }

@@ -1,0 +1,114 @@
+package com.garbelix.sdk.account.passport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.garbelix.sdk.GPCConfigurationManager;
+import com.garbelix.sdk.account.passport.bean.GPCPassportTokenResult;
+import com.garbelix.sdk.account.passport.view.GPCPassportWebViewActivity;
+import com.garbelix.sdk.error.GPCException;
+import com.garbelix.sdk.utils.modules.ModulesManager;
+import com.garbelix.util.backgroundcheck.GPCBaseApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class GPCPassportLoginManagerTest {
+
+    @Before
+    public void startApplication() {
+        GPCBaseApplication.onApplicationCreate(RuntimeEnvironment.getApplication());
+        ModulesManager.onPreInit(RuntimeEnvironment.getApplication(), GPCConfigurationManager.sharedInstance().configuration());
+    }
+
+    private static WebResourceRequest mainFrame(final String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    @Test
+    public void loginPageThatFailsToLoadEndsTheLoginWithAnError() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        GPCPassportLoginManager manager = new GPCPassportLoginManager();
+        final AtomicReference<GPCException> error = new AtomicReference<>();
+        final AtomicReference<GPCPassportTokenResult> result = new AtomicReference<>();
+        manager.login(GPCPassportLoginManager.REQUEST_CODE_LOGIN, game, (exception, tokenResult) -> {
+            error.set(exception);
+            result.set(tokenResult);
+        });
+
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+        ActivityController<GPCPassportWebViewActivity> screen = Robolectric.buildActivity(GPCPassportWebViewActivity.class, started).setup();
+        WebView page = screen.get().webViewLayout.getWebView();
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("/embed/entry?scenario=sign_in&for_audting=0"));
+
+        String loginPage = shadowOf(page).getLastLoadedUrl().replace("embed/entry", "embed/login/index");
+        shadowOf(page).getWebViewClient().onReceivedError(page, mainFrame(loginPage), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return -2;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "host lookup";
+            }
+        });
+
+        assertTrue(screen.get().isFinishing());
+        ShadowActivity shadow = shadowOf(screen.get());
+        assertEquals(GPCPassportLoginManager.RESULT_CODE_FAILED, shadow.getResultCode());
+        manager.onActivityResult(GPCPassportLoginManager.REQUEST_CODE_LOGIN, shadow.getResultCode(), shadow.getResultIntent());
+        assertEquals("114105-114107", error.get().getReadableUniqueCode());
+        assertNull(result.get());
+    }
+}
