@@ -19,7 +19,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * Test helper: the platform's API gateway on 127.0.0.1. It answers each path with the body set for
  * it ({"error":{"code":0}} otherwise), keeps the requests it got, and the SDK's gateway prefix
- * setting is pointed at it while it runs.
+ * setting is pointed at it while it runs (and cleared when it closes).
  */
 public class LoopbackPlatform implements AutoCloseable {
 
@@ -86,5 +86,7 @@ public class LoopbackPlatform implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        ModulesManager.serviceURLBuilderManager().onDestroy();
+        ModulesManager.serviceFactory().onGameIdChange(null, null);
     }
 }
