@@ -6,7 +6,9 @@ import com.garbelix.sdk.GPCConfiguration;
 import com.garbelix.sdk.GPCConfigurationManager;
 import com.garbelix.sdk.GPCIdsManager;
 import com.garbelix.sdk.eventcollection.internal.EventHubModule;
+import com.garbelix.sdk.account.GPCSessionManager;
 import com.garbelix.sdk.notification.GPCNotificationCenter;
+import com.garbelix.sdk.push.GPCNotificationMessageCenter;
 import com.garbelix.sdk.utils.modules.familyurl.LocalConfigManager;
 import com.garbelix.sdk.utils.modules.log.LogModule;
 import com.garbelix.sdk.utils.modules.share.InternalShareModule;
@@ -43,6 +45,7 @@ public final class ModulesManager {
     private static final I18NModule i18nModule = new I18NModule();
     private static final ContextModule contextModule = new ContextModule();
     private static final EventHubModule eventHubModule = new EventHubModule();
+    private static final DeviceIdModule deviceIdModule = new DeviceIdModule();
 
     /**
      * Lifecycle order: paths and data first, the local config before the modules that read it.
@@ -61,6 +64,10 @@ public final class ModulesManager {
         modules.add(internalShareModule);
         modules.add(GPCIdsManager.sharedInstance());
         modules.add(contextModule);
+        // the session is restored before the device id, which looks at whether it is valid
+        modules.add(GPCSessionManager.sharedInstance());
+        modules.add(deviceIdModule);
+        modules.add(GPCNotificationMessageCenter.sharedInstance());
         modules.add(ServerTimeModule.sharedInstance());
         modules.add(eventHubModule);
     }
@@ -239,6 +246,11 @@ public final class ModulesManager {
     public static EventHubModule eventHub() {
         ensurePreInit();
         return eventHubModule;
+    }
+
+    public static DeviceIdModule deviceIdModule() {
+        ensurePreInit();
+        return deviceIdModule;
     }
 
     public static I18NModule I18NModule() {

@@ -54,8 +54,11 @@ public class ServerTimeModule extends BaseModule {
         return synchronizedServerTime;
     }
 
+    /**
+     * The server time in milliseconds; the device's time while it is not known.
+     */
     public synchronized long getSeverTimestamp() {
-        return serverOffset + SystemClock.elapsedRealtime();
+        return synchronizedServerTime ? serverOffset + SystemClock.elapsedRealtime() : System.currentTimeMillis();
     }
 
     /**
