@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.garbelix.operations.migrate.utils.AESUtils;
-import com.garbelix.operations.migrate.utils.LocalStorage;
 import com.garbelix.operations.migrate.utils.common.Constant;
 import com.garbelix.operations.utils.LogUtils;
+import com.garbelix.util.LocalStorage;
 
 import org.json.JSONObject;
 

@@ -72,12 +72,12 @@ public class Repayment implements IRepayment, IPurchaseStateListener {
         }
 
         if (null != loadingManager) {
-            loadingManager.release();
+            loadingManager.destroy();
             loadingManager = null;
         }
 
         if (null != transactionQuerier) {
-            transactionQuerier.release();
+            transactionQuerier.destroy();
             transactionQuerier = null;
         }
     }

@@ -1,6 +1,7 @@
 package com.garbelix.tsh.pay.bean;
 
 import com.garbelix.operations.utils.LogUtils;
+import com.garbelix.sdk.GPCSDKConstant.OrderType;
 
 import java.util.Map;
 

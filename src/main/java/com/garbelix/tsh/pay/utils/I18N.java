@@ -3,7 +3,7 @@ package com.garbelix.tsh.pay.utils;
 import android.text.TextUtils;
 
 import com.garbelix.operations.migrate.utils.Log;
-import com.garbelix.operations.migrate.utils.common.GameIDStruct;
+import com.garbelix.sdk.utils.common.GameIDStruct;
 
 import java.util.HashMap;
 import java.util.Map;

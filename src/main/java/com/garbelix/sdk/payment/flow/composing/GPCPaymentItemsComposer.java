@@ -53,9 +53,9 @@ public class GPCPaymentItemsComposer implements PaymentClientInitializeListener 
         LogUtils.d(TAG, "loadItemLimit:" + loadItemLimit);
 
         //init the payment client
-        if (paymentClient.getClient() instanceof GooglePaymentClient) {
+        if (paymentClient.getPaymentClient() instanceof GooglePaymentClient) {
             paymentClient.init(paymentInitParams, this);
-        } else if (paymentClient.getClient() instanceof RustoreBillingPaymentClient) {
+        } else if (paymentClient.getPaymentClient() instanceof RustoreBillingPaymentClient) {
             paymentClient.init(paymentInitParams, this);
         }
 
@@ -217,7 +217,7 @@ public class GPCPaymentItemsComposer implements PaymentClientInitializeListener 
 
         final List<GPCException> errors = new ArrayList<>();
 
-        getPaymentClient().querySkuDetails(getItemPage(subsPages, index[0]), getItemPage(goodsPages, index[0]), new PaymentClientQuerySkuDetailsResponseListener() {
+        getPaymentClient().querySkuDetails(getItemPage(goodsPages, index[0]), getItemPage(subsPages, index[0]), new PaymentClientQuerySkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(final GPCException error, List<GPCPaymentClientSkuDetails> skuDetailsList) {
 
@@ -237,7 +237,7 @@ public class GPCPaymentItemsComposer implements PaymentClientInitializeListener 
                 index[0]++;
 
                 if (index[0] < totalBatches) {
-                    getPaymentClient().querySkuDetails(getItemPage(subsPages, index[0]), getItemPage(goodsPages, index[0]), this);
+                    getPaymentClient().querySkuDetails(getItemPage(goodsPages, index[0]), getItemPage(subsPages, index[0]), this);
                 } else {
 
                     // The copy is handed to the executor so the cache write and the listener see a

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.garbelix.sdk.GPCSDKConstant;
 import com.garbelix.sdk.error.GPCException;
-import com.garbelix.sdk.payment.PaymentStorage;
+import com.garbelix.ops.PaymentStorage;
 import com.garbelix.sdk.payment.PurchaseEventLogger;
 import com.garbelix.sdk.payment.bean.GPCPaymentClientPurchase;
 import com.garbelix.sdk.payment.bean.GPCPaymentInitParams;

@@ -1,7 +1,7 @@
 package com.garbelix.tsh.pay.flow.listener;
 
 import com.garbelix.operations.migrate.error.GPCException;
-import com.garbelix.tsh.pay.bean.GPCGameItem;
+import com.garbelix.sdk.payment.bean.GPCGameItem;
 
 import java.util.List;
 

@@ -212,8 +212,8 @@ public class RustoreBillingPaymentClient implements AloneBillingPrepper, IGPCPay
     @Override
     public synchronized void consume(GPCPaymentClientPurchase purchase, String inAppDeveloperId, PaymentClientConsumePurchaseListener listener) {
         //rustore 无需处理用户上报，因为上报即一次消耗
-        String purchaseToken = purchase.getToken();
-        if (pendingPurchases.contains(purchaseToken)) {
+        String purchaseToken = purchase.getPurchaseId();
+        if (pendingPurchases.containsKey(purchaseToken)) {
             return;
         } else {
             // Purchase and listener are stored under the same token, so that onConsumeFinished can

@@ -366,7 +366,12 @@ public class BillingManager implements PurchasesUpdatedListener {
     public void runPurchaseFlow(final String sku, final ArrayList<String> oldSkus,
                                 final @BillingClient.ProductType String productType, final String offerToken,
                                 final PaymentOptions paymentOptions, final String payLoad) {
-        runWhenReady(new PurchaseFlowTask(this, oldSkus, sku, productType, paymentOptions, payLoad));
+        PaymentOptions options = paymentOptions;
+        if (options == null && !TextUtils.isEmpty(offerToken)) {
+            options = new PaymentOptions(new GPCPaymentParams());
+            options.setOfferToken(offerToken);
+        }
+        runWhenReady(new PurchaseFlowTask(this, oldSkus, sku, productType, options, payLoad));
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.garbelix.sdk.payment.bean;
+
+/**
+ * The tag of a subscription's promotion price.
+ */
+public interface GPCPromotionPriceTag {
+}
