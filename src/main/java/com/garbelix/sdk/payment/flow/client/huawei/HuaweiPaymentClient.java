@@ -393,6 +393,7 @@ public class HuaweiPaymentClient implements IGPCPaymentClient {
                 if (status.getStatusCode() != 0) {
                     startResolution(status, REQ_CODE_BUY);
                     listener.onPurchased(GPCException.exception(ERROR_UNKNOWN + ""), null);
+                    return;
                 }
                 try {
                     // The purchase screen is launched first and only then recorded as pending. If
