@@ -57,6 +57,9 @@ public class GPCPaymentTest {
     private HttpServer server;
     /** The body (a form) of each request the server got, by path. */
     private final Map<String, String> requests = new ConcurrentHashMap<>();
+    /** The code of the gateway's answers. */
+    private volatile int gatewayCode = 0;
+    private Activity activity;
     private GPCPayment payment;
     private final Listener listener = new Listener();
 
@@ -72,7 +75,7 @@ public class GPCPaymentTest {
             requests.put(path, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String body = path.endsWith("get_card_list") ? ITEMS
                     : path.endsWith("get_user_limit") ? "{\"error\":{\"code\":0},\"data\":{\"limit\":2}}"
-                    : "{\"error\":{\"code\":0},\"data\":{\"state\":1}}";
+                    : "{\"error\":{\"code\":" + gatewayCode + "},\"data\":{\"state\":1}}";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, bytes.length);
@@ -89,7 +92,7 @@ public class GPCPaymentTest {
         BillingClient.addProduct("1001", BillingClient.ProductType.INAPP, "100 gems", "$0.99", 990000, "USD");
         BillingClient.addProduct("1002", BillingClient.ProductType.INAPP, "550 gems", "$4.99", 4990000, "USD");
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         payment = new GPCPayment(activity, GAME_ID, "user-7");
         payment.initialize(listener);
         LoopbackServer.await(() -> listener.preparing.get() != null);
@@ -150,6 +153,30 @@ public class GPCPaymentTest {
         assertEquals("user-7", payload.getString("u_id"));
         assertEquals("1", payload.getString("pm_type"));
         assertNull(listener.failure.get());
+    }
+
+    @Test
+    public void aPurchaseTheGatewayRefusesStaysOwnedAndTheNextPaymentDeliversIt() throws Exception {
+        gatewayCode = 4102;
+        BillingClient.payNextPurchase("1001");
+        payment.pay("1001", new GPCPaymentPayload("user-7", 3));
+        LoopbackServer.await(() -> listener.failure.get() != null);
+
+        assertEquals(GPCPayment.GPCPurchaseFailureType.GPC_GATEWAY, listener.failure.get());
+        assertEquals(1, BillingClient.getOwnedPurchases().size());
+
+        // the game starts again: the new payment's first poll hands the purchase in
+        gatewayCode = 0;
+        requests.clear();
+        payment.destroy();
+        Listener next = new Listener();
+        payment = new GPCPayment(activity, GAME_ID, "user-7");
+        payment.initialize(next);
+        LoopbackServer.await(() -> next.finished.get() != null);
+
+        assertTrue(BillingClient.getOwnedPurchases().isEmpty());
+        JSONObject payload = new JSONObject(form(requests.get("/pay/gateway/android/app/notify")).get("payload"));
+        assertEquals(3, payload.getInt("server_id"));
     }
 
     private static Map<String, String> form(String body) throws Exception {
