@@ -33,13 +33,14 @@ public class LoopbackServer implements AutoCloseable {
             int code = this.status;
             byte[] bytes = code == 304 ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
             exchange.getRequestBody().readAllBytes();
+            // kept before the answer, so a test that got its answer finds the request here
+            requests.add(exchange);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.getResponseHeaders().add("ETag", "\"v1\"");
             exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
-            requests.add(exchange);
         });
         server.start();
     }
