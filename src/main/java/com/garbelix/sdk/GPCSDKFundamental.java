@@ -10,7 +10,7 @@ import com.garbelix.sdk.bean.GPCPrimaryAppConfigBackup;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.jarvis.utils.JLogUtils;
 import com.garbelix.sdk.notification.GPCNotification;
-// Waits for sdk.permision (not in the build yet): import com.garbelix.sdk.permision.PermissionsController;
+import com.garbelix.sdk.permision.PermissionsController;
 import com.garbelix.sdk.service.GPCAppConfigService;
 import com.garbelix.sdk.utils.common.GPCThrowException;
 import com.garbelix.sdk.utils.common.eventcollection.SDKEventHelper;
@@ -218,10 +218,9 @@ public class GPCSDKFundamental {
 	 *
 	 * @return PermissionsController
 	 */
-	// Waits for sdk.permision (not in the build yet); restore with its import above.
-	// public PermissionsController getPermissionsController() {
-	// 	return new PermissionsController();
-	// }
+	public PermissionsController getPermissionsController() {
+		return new PermissionsController();
+	}
 
 	public GPCVersion getVersion() {
 		return VersionUtil.version;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.text.TextUtils
 import android.util.Log
 import com.garbelix.sdk.i18n.GPCI18NHelper
-import com.garbelix.sdk.utils.common.LanguageUtils
+import com.garbelix.photoselector.util.LanguageUtils
 import java.util.Locale
 
 /**
@@ -92,8 +92,8 @@ internal fun getAppVersionCode(context: Context): Int {
     return 0
 }
 
-internal fun getAppVersionName(context: Context?): String =
-    (
+internal fun getAppVersionName(context: Context?): String {
+    return (
         try {
             val pm = context?.packageManager
             val packInfo = context?.packageName?.let { pm?.getPackageInfo(it, 0) }
@@ -118,3 +118,4 @@ internal fun getAppVersionName(context: Context?): String =
             it
         }
     } ?: ""
+}
