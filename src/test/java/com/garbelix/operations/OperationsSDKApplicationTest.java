@@ -22,13 +22,12 @@ import org.robolectric.shadows.ShadowApplication;
 public class OperationsSDKApplicationTest {
 
     /**
-     * The game's start: onApplicationCreate, then setIntentModel(true), as GlobalApplication does.
+     * The game's start: the application, GlobalApplication, calls onApplicationCreate, then
+     * setIntentModel(true).
      */
     @Test
     public void applicationStartRegistersSyncReceiverAndCountsStartedActivities() {
         Application application = RuntimeEnvironment.getApplication();
-        OperationsSDKApplication.onApplicationCreate(application);
-        OperationsSDK.sharedInstance().setIntentModel(true);
 
         assertTrue(RunningTimeConfiguration.getInstance().isIntentModel);
         boolean registered = false;

@@ -12,7 +12,9 @@ abstract public class HandlerBilling extends IMsgHandler {
 	protected String m_item_id = "";
 
 	public static HandlerBilling getInstance() {
-		if (HandlerMisc.isLang("kr") && HandlerMisc.isChannel(3)) {
+		if (HandlerMisc.isPlatForm("5")) {
+			return HandlerAmazonBilling.getInstance();
+		} else if (HandlerMisc.isLang("kr") && HandlerMisc.isChannel(3)) {
 			return HandlerNaverBilling.getInstance();
 		} else {
 			return HandlerGGPBilling.getInstance();

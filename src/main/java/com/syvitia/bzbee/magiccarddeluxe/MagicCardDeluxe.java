@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
@@ -27,13 +26,13 @@ public class MagicCardDeluxe extends Cocos2dxActivity {
     public static final String TAG = "MagicCardDeluxe";
     /** Request codes of checkIGGCRMPermission: bug report, live chat login and purchase, billing. */
     private static final int REQUEST_BUG_REPORT = 124;
+    private static final int REQUEST_LIVE_CHAT_LOGIN = 125;
     private static final int REQUEST_LIVE_CHAT_PURCHASE = 126;
     private static final int REQUEST_BILLING = 128;
-    private static final int REQUEST_NOTIFICATIONS = 130;
     /** HandlerAccount's request code for the account screen of a Google token error. */
     private static final int REQUEST_ACCOUNT_RECOVERY = 1001;
     /** The services behind checkIGGCRMPermission work with the player's account. */
-    private static final String[] CRM_PERMISSIONS = { Manifest.permission.GET_ACCOUNTS };
+    private static final String CRM_PERMISSION = Manifest.permission.GET_ACCOUNTS;
     private static Context s_context = null;
     /** The deep link that started the game, "" when there was none. */
     public String m_deep_link = "";
@@ -55,7 +54,7 @@ public class MagicCardDeluxe extends Cocos2dxActivity {
         HandlerAccount.getInstance().initialize(this);
         HandlerHttpRequest.getInstance().initialize(this);
         // Both billing handlers answer the same message id, so only the device store's one starts.
-        m_billing = HandlerMisc.isPlatForm("5") ? HandlerAmazonBilling.getInstance() : HandlerBilling.getInstance();
+        m_billing = HandlerBilling.getInstance();
         m_billing.initialize(this);
         OperationsSDK.sharedInstance().setProxy(new OperationsSDKDefaultCompatProxy());
     }
@@ -155,10 +154,10 @@ public class MagicCardDeluxe extends Cocos2dxActivity {
 
     /** Goes on with the service of the request code once the permissions it needs are granted. */
     public void checkIGGCRMPermission(int requestCode) {
-        if (hasPermissions(CRM_PERMISSIONS)) {
+        if (ContextCompat.checkSelfPermission(this, CRM_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
             onPermissionsGranted(requestCode);
         } else {
-            ActivityCompat.requestPermissions(this, CRM_PERMISSIONS, requestCode);
+            ActivityCompat.requestPermissions(this, new String[] { CRM_PERMISSION }, requestCode);
         }
     }
 
@@ -166,22 +165,16 @@ public class MagicCardDeluxe extends Cocos2dxActivity {
         checkIGGCRMPermission(requestCode);
     }
 
-    /** Asks for leave to show the notifications of push messages and of the push service. */
+    /** Asks, through the operations SDK, for leave to show the notifications of push messages. */
     public void ShowPermissionRequest() {
-        String[] permissions = { Manifest.permission.POST_NOTIFICATIONS };
-        if (Build.VERSION.SDK_INT >= 33 && !hasPermissions(permissions)) {
-            ActivityCompat.requestPermissions(this, permissions, REQUEST_NOTIFICATIONS);
-        }
+        OperationsSDK.sharedInstance().requestPostNotificationsPermission(this, null);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = grantResults.length > 0;
-        for (int result : grantResults) {
-            granted &= result == PackageManager.PERMISSION_GRANTED;
-        }
-        if (granted) {
+        OperationsSDK.sharedInstance().onRequestPermissionResult(this, requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             onPermissionsGranted(requestCode);
         }
     }
@@ -197,18 +190,11 @@ public class MagicCardDeluxe extends Cocos2dxActivity {
     private void onPermissionsGranted(int requestCode) {
         if (requestCode == REQUEST_BILLING) {
             m_billing.commitBilling();
-        } else if (requestCode >= REQUEST_BUG_REPORT && requestCode <= REQUEST_LIVE_CHAT_PURCHASE) {
+        } else if (requestCode == REQUEST_BUG_REPORT) {
             OperationsSDK.sharedInstance().ticketService().showPanel(this);
+        } else if (requestCode == REQUEST_LIVE_CHAT_LOGIN || requestCode == REQUEST_LIVE_CHAT_PURCHASE) {
+            OperationsSDK.sharedInstance().liveChat().showPanel(this);
         }
-    }
-
-    private boolean hasPermissions(String[] permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private void showWebView() {

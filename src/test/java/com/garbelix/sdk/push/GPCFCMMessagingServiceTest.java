@@ -19,6 +19,7 @@ import com.garbelix.sdk.utils.modules.ModulesManager;
 import com.garbelix.util.backgroundcheck.GPCBaseApplication;
 import com.garbelix.util.backgroundcheck.SDKActivityStatistics;
 import com.google.firebase.messaging.RemoteMessage;
+import com.syvitia.bzbee.magiccarddeluxe.FCMMessagingService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,26 +33,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPCFCMMessagingServiceTest {
-
-    /**
-     * The game's part: its messaging service names the handler with the game's icon and title.
-     */
-    public static class GameMessagingService extends GPCFCMMessagingService {
-        @Override
-        public GPCPushMessageHandler getGPCPushMessageHandler() {
-            return new GPCPushMessageHandler(this) {
-                @Override
-                public int notificationIcon() {
-                    return android.R.drawable.stat_notify_chat;
-                }
-
-                @Override
-                public String notificationTitle() {
-                    return "Deck Heroes";
-                }
-            };
-        }
-    }
 
     @Before
     public void startApplication() {
@@ -73,7 +54,7 @@ public class GPCFCMMessagingServiceTest {
 
     @Test
     public void receivedMessageIsShownAsANotificationAndMarked() throws Exception {
-        GameMessagingService service = Robolectric.buildService(GameMessagingService.class).create().get();
+        FCMMessagingService service = Robolectric.buildService(FCMMessagingService.class).create().get();
         Bundle data = new Bundle();
         data.putString("from", "sender");
         data.putString("msg", "Your energy is full");
