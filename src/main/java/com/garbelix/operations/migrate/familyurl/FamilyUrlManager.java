@@ -4,12 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.garbelix.operations.migrate.Configuration;
+import com.garbelix.operations.migrate.utils.FileHelper;
 import com.garbelix.operations.migrate.utils.Log;
 import com.garbelix.operations.migrate.utils.modules.Module;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,13 +98,7 @@ public class FamilyUrlManager implements Module {
             return "";
         }
         try (InputStream in = context.getAssets().open(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return FileHelper.readString(in);
         } catch (Exception e) {
             Log.e(TAG, "conf file:" + name + " not in assets.");
             return "";

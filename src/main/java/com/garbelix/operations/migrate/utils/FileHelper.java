@@ -51,19 +51,26 @@ public class FileHelper {
         InputStream in = null;
         try {
             in = new FileInputStream(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return readString(in);
         } catch (IOException e) {
             Log.e(TAG, "readStringFromFile", e);
             return "";
         } finally {
             close(in);
         }
+    }
+
+    /**
+     * The rest of the stream as UTF-8 text.
+     */
+    public static String readString(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     public static boolean writeStringToFile(String path, String content) {
