@@ -34,6 +34,26 @@ public class Kungfu {
     }
 
     /**
+     * Starts the SDK for the game: the kit's stubs are created with the application, the
+     * fundamental part initialises the modules, and once it has, the stubs start up.
+     */
+    public void initialize(final GPCConfigurationProvider provider, final GPCSDKFundamental.InitFinishedListener listener) {
+        mainStub.dispatchCreate(provider.getApplication());
+        fundamental.initialize(provider.getApplication(), provider.createConfiguration(), new GPCSDKFundamental.InitFinishedListener() {
+            @Override
+            public void onFailed() {
+                listener.onFailed();
+            }
+
+            @Override
+            public void onSuccess() {
+                mainStub.dispatchStartUp(provider);
+                listener.onSuccess();
+            }
+        });
+    }
+
+    /**
      * Switches the SDK to another game id.
      */
     public void resetForGame(String gameId) {
