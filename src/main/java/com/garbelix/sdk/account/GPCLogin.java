@@ -219,6 +219,51 @@ public class GPCLogin implements GPCNotificationCenter.Observer {
     }
 
     /**
+     * Check whether the email account has been bound to a member account; answered as the other
+     * checks are, with the 1107xx codes.
+     *
+     * @param email    the email account
+     * @param listener receives the bind state
+     */
+    public void checkEmailHasBind(String email, final GPCCheckAccountBindStateListener listener) {
+
+        accountService.checkEmailHasBind(email, new GPCServiceRequest.GPCServiceRequestFinishListener() {
+            @Override
+            public void onFinished(GPCException exception, String rawResponse, GPCServiceRequest.ResponseExtraData extraData) {
+
+                LogUtils.d(TAG, "(binding/email)rawResponse:" + rawResponse);
+
+                if (listener == null) {
+                    LogUtils.w(TAG, "unset CheckAccountBindStateListener!");
+                    return;
+                }
+
+                if (exception.isOccurred()) {
+                    listener.onComplete(GPCException.createException(exception,
+                            GPCErrorCodeMaps.CHECK_EMAIL_BIND_STATE_CODE_MAP, "110701"), null, false, false);
+                    return;
+                }
+
+                try {
+                    JSONObject jsonObject = new JSONObject(rawResponse);
+                    int code = jsonObject.getJSONObject("error").getInt("code");
+                    if (code == 0) {
+                        long userId = jsonObject.getJSONObject("data").getLong("user_id");
+                        listener.onComplete(GPCException.noneException(), "" + userId, userId != 0, false);
+                    } else {
+                        listener.onComplete(GPCException.exception("110704", "20")
+                                .underlyingException(GPCException.exception("" + code)), null, false, false);
+                    }
+                } catch (JSONException jsonException) {
+                    LogUtils.e(TAG, "", jsonException);
+                    listener.onComplete(GPCException.exception("110705", "10")
+                            .underlyingException(GPCException.exception("5001")), null, false, false);
+                }
+            }
+        });
+    }
+
+    /**
      * Create a guest account and login with a device.
      *
      * @param listener receives the login result

@@ -14,6 +14,8 @@ public interface AccountService {
 
     void checkThirdPartyAccountHasBind(GPCThirdPartyAuthorizationProfile profile, GPCServiceRequest.GPCServiceRequestFinishListener listener);
 
+    void checkEmailHasBind(String email, GPCServiceRequest.GPCServiceRequestFinishListener listener);
+
     void createAndLoginWithDevice(GPCServiceRequest.GPCServiceRequestFinishListener listener);
 
     void createAndLoginWithThirdPartyAuthorization(GPCThirdPartyAuthorizationProfile profile, GPCServiceRequest.GPCServiceRequestFinishListener listener);

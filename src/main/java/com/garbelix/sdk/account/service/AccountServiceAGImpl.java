@@ -129,6 +129,20 @@ public class AccountServiceAGImpl implements AccountService {
     }
 
     @Override
+    public void checkEmailHasBind(String email, GPCServiceRequest.GPCServiceRequestFinishListener listener) {
+        HashMap<String, String> parameters = new HashMap<>();
+        parameters.put("email", email);
+
+        GPCServiceRequest.Builder builder = new GPCServiceRequestAGBuilder("/ums/member/binding/email")
+                .heads(null)
+                .parameters(parameters)
+                .method(GPCServiceRequest.RequestMethod.GET)
+                .requestFinishListener(listener);
+
+        ModulesManager.serviceFactory().getServiceCall().call(builder.build());
+    }
+
+    @Override
     public void createAndLoginWithDevice(GPCServiceRequest.GPCServiceRequestFinishListener listener) {
 
         GPCServiceRequest.Builder builder = new GPCServiceRequestAGBuilder("/ums/member/guest")
