@@ -15,14 +15,14 @@ class GPCAppRatingDefaultCompatProxy : GPCSSOTokenDefaultCompatProxy(), GPCAppRa
 	 * Read on every access, so it follows the current configuration rather than the value at
 	 * construction.
 	 */
-	override val gameId: String
-		get() = GPCConfigurationManager.sharedInstance().configuration().gameId
+	override fun getGameId(): String =
+		GPCConfigurationManager.sharedInstance().configuration().gameId
 
 	/**
 	 * Falls back to an empty string when there is no current session.
 	 */
-	override val userId: String
-		get() = GPCSessionManager.sharedInstance().currentSession()?.userId ?: ""
+	override fun getUserId(): String =
+		GPCSessionManager.sharedInstance().currentSession()?.userId ?: ""
 
 	/**
 	 * Both supertypes declare tag, so Kotlin requires choosing one explicitly; this keeps the SSO
