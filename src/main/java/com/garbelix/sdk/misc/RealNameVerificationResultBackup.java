@@ -96,7 +96,7 @@ public class RealNameVerificationResultBackup {
                 result.setState(GPCRealNameVerificationState.GPCRealNameVerificationUnknown);
             }
             result.setJuvenilesLevel(jsonObject.getInt("juvenilesLevel"));
-            result.setPi(jsonObject.getString("pi"));
+            result.setPi(jsonObject.optString("pi", null));
             result.setMinor(jsonObject.getBoolean("isMinor"));
             result.setDuration(jsonObject.getLong("duration"));
             result.setExpiresAt(jsonObject.getLong("expires_at"));

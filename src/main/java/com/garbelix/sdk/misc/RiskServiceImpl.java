@@ -60,9 +60,9 @@ public class RiskServiceImpl implements RiskService {
     }
 
     @Override
-    public void getCurrentRegion(int connectTimeout, int maxRetryTimes, final OnCurrentRegionListener listener) {
+    public void getCurrentRegion(int connectTimeout, int readTimeout, final OnCurrentRegionListener listener) {
         String url = regionUrlMatcher.URL() + "/locale.json";
-        client.getRequest(url, null, connectTimeout, maxRetryTimes, null, new ILegacyServiceClient.GeneralRequestListener() {
+        client.getRequest(url, null, connectTimeout, readTimeout, null, new ILegacyServiceClient.GeneralRequestListener() {
             @Override
             public void onGeneralRequestFinished(GPCException exception, Integer statusCode, String responseString) {
                 if (exception.isOccurred()) {

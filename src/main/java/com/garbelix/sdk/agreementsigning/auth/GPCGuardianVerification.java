@@ -185,9 +185,9 @@ public class GPCGuardianVerification implements GuardianVerification {
                 if (!TextUtils.isEmpty(params.getHeaderBackgroundColor())) {
                     webViewLayout.setHeaderViewBackgroundColor(params.getHeaderBackgroundColor());
                 }
-                // Zero means no icon was set, so the default background is kept.
+                // Zero means no icon was set, so the default back icon is kept.
                 if (params.getBackBtnIcon() != 0) {
-                    webViewLayout.setBackgroundResource(params.getBackBtnIcon());
+                    webViewLayout.setBackBtnIcon(params.getBackBtnIcon());
                 }
             }
         }

@@ -1,13 +1,35 @@
 package com.garbelix.sdk.agreementsigning.auth;
 
 /**
- * What the guardian verification panel shows: its page, header colour and listener.
+ * What the guardian verification panel shows: its page, header colour, back button icon (0 keeps
+ * the default) and listener.
  */
 public class GPCGuardianVerificationParams {
 
     private String url;
     private String headerBackgroundColor;
     private GPCGuardianVerificationPanelListener listener;
+    private int backBtnIcon;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getHeaderBackgroundColor() {
+        return headerBackgroundColor;
+    }
+
+    public GPCGuardianVerificationPanelListener getListener() {
+        return listener;
+    }
+
+    public int getBackBtnIcon() {
+        return backBtnIcon;
+    }
+
+    public void setBackBtnIcon(int backBtnIcon) {
+        this.backBtnIcon = backBtnIcon;
+    }
 
     public void setUrl(String url) {
         this.url = url;

@@ -7,6 +7,10 @@ import android.content.Context;
  */
 public interface GuardianVerification {
 
+    void closePanel();
+
+    void setGuardianVerificationCompatProxy(GPCGuardianVerificationCompatProxy compatProxy);
+
     void setParams(GPCGuardianVerificationParams params);
 
     void showPanel(Context context);

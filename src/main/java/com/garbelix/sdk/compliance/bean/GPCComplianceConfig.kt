@@ -33,12 +33,12 @@ class GPCComplianceConfig {
         }
         val realNameJson = jsonObject.getJSONObject("realname")
         val realNameConfig = RealNameConfig()
-        if (!isNullOrEmpty(realNameJson, "on")) {
+        if (!realNameJson.isNullOrEmpty("on")) {
           // Any non-zero integer turns it on; a non-numeric value throws JSONException, which
           // fails the whole config parse.
           realNameConfig.on = realNameJson.getInt("on") != 0
         }
-        if (!isNullOrEmpty(realNameJson, "mode")) {
+        if (!realNameJson.isNullOrEmpty("mode")) {
           val mode = realNameJson.getString("mode")
           // Only the exact string "gracefully" selects graceful mode; any other non-empty value
           // falls back to force.
@@ -67,7 +67,7 @@ class GPCComplianceConfig {
         }
         val verifyingJson = jsonObject.getJSONObject("verifying")
         val verifyingConfig = VerifyingConfig()
-        if (!isNullOrEmpty(verifyingJson, "asAdult")) {
+        if (!verifyingJson.isNullOrEmpty("asAdult")) {
           verifyingConfig.asAdult = verifyingJson.getInt("asAdult") != 0
         }
         return verifyingConfig
@@ -97,10 +97,10 @@ class GPCComplianceConfig {
         }
         val guestJson = jsonObject.getJSONObject("guest")
         val guestConfig = GuestComplianceConfig()
-        if (!isNullOrEmpty(guestJson, "on")) {
+        if (!guestJson.isNullOrEmpty("on")) {
           guestConfig.on = guestJson.getInt("on") != 0
         }
-        if (!isNullOrEmpty(guestJson, "advanceNotice")) {
+        if (!guestJson.isNullOrEmpty("advanceNotice")) {
           guestConfig.advanceNotice = guestJson.getString("advanceNotice")
         }
         // Sub-parsers return null for their absent keys, so each of these fields may be null even
@@ -132,10 +132,10 @@ class GPCComplianceConfig {
         }
         val minorsJson = jsonObject.getJSONObject("minors")
         val minorsConfig = MinorsComplianceConfig()
-        if (!isNullOrEmpty(minorsJson, "on")) {
+        if (!minorsJson.isNullOrEmpty("on")) {
           minorsConfig.on = minorsJson.getInt("on") != 0
         }
-        if (!isNullOrEmpty(minorsJson, "advanceNotice")) {
+        if (!minorsJson.isNullOrEmpty("advanceNotice")) {
           minorsConfig.advanceNotice = minorsJson.getString("advanceNotice")
         }
         minorsConfig.periodAllowed = PeriodAllowed.parseFromJson(minorsJson)
@@ -190,13 +190,13 @@ class GPCComplianceConfig {
           val timeAllowedJson = jsonObject.getJSONObject("periodAllowed")
           val timeAllowed = PeriodAllowed()
           timeAllowed.text = Text.parseFromJson(timeAllowedJson)
-          if (!isNullOrEmpty(timeAllowedJson, "from")) {
+          if (!timeAllowedJson.isNullOrEmpty("from")) {
             timeAllowed.from = timeAllowedJson.getString("from")
           } else {
             // Absent or empty bounds default to the full day, 0:00 to 24:00.
             timeAllowed.from = "0:00"
           }
-          if (!isNullOrEmpty(timeAllowedJson, "to")) {
+          if (!timeAllowedJson.isNullOrEmpty("to")) {
             timeAllowed.to = timeAllowedJson.getString("to")
           } else {
             timeAllowed.to = "24:00"
@@ -234,19 +234,19 @@ class GPCComplianceConfig {
           val durationAllowedJson = jsonObject.getJSONObject("durationAllowed")
           val text = Text.parseFromJson(durationAllowedJson)
           durationAllowed.text = text
-          if (!isNullOrEmpty(durationAllowedJson, "general")) {
+          if (!durationAllowedJson.isNullOrEmpty("general")) {
             durationAllowed.general = durationAllowedJson.getDouble("general")
           } else {
             // A missing limit is stored as UNLIMITED (0.0), so a configured 0 also means no limit,
             // not zero time allowed.
             durationAllowed.general = UNLIMITED
           }
-          if (!isNullOrEmpty(durationAllowedJson, "legalHolidays")) {
+          if (!durationAllowedJson.isNullOrEmpty("legalHolidays")) {
             durationAllowed.legalHolidays = durationAllowedJson.getDouble("legalHolidays")
           } else {
             durationAllowed.legalHolidays = UNLIMITED
           }
-          if (!isNullOrEmpty(durationAllowedJson, "rotation")) {
+          if (!durationAllowedJson.isNullOrEmpty("rotation")) {
             durationAllowed.rotation = durationAllowedJson.getInt("rotation")
           }
           return durationAllowed
@@ -349,16 +349,16 @@ class GPCComplianceConfig {
         } else {
           val textJsonObject = jsonObject.getJSONObject("text")
           val text = Text()
-          if (!isNullOrEmpty(textJsonObject, "staged")) {
+          if (!textJsonObject.isNullOrEmpty("staged")) {
             text.staged = textJsonObject.getString("staged")
           }
-          if (!isNullOrEmpty(textJsonObject, "alert")) {
+          if (!textJsonObject.isNullOrEmpty("alert")) {
             text.alert = textJsonObject.getString("alert")
           }
-          if (!isNullOrEmpty(textJsonObject, "executed")) {
+          if (!textJsonObject.isNullOrEmpty("executed")) {
             text.executed = textJsonObject.getString("executed")
           }
-          if (!isNullOrEmpty(textJsonObject, "restricted")) {
+          if (!textJsonObject.isNullOrEmpty("restricted")) {
             text.restricted = textJsonObject.getString("restricted")
           }
           text
@@ -391,16 +391,16 @@ class GPCComplianceConfig {
         }
         val capJson = jsonObject.getJSONObject("cap")
         val cap = Cap()
-        if (!isNullOrEmpty(capJson, "single")) {
+        if (!capJson.isNullOrEmpty("single")) {
           cap.single = capJson.getDouble("single")
         }
-        if (!isNullOrEmpty(capJson, "daily")) {
+        if (!capJson.isNullOrEmpty("daily")) {
           cap.daily = capJson.getDouble("daily")
         }
-        if (!isNullOrEmpty(capJson, "weekly")) {
+        if (!capJson.isNullOrEmpty("weekly")) {
           cap.weekly = capJson.getDouble("weekly")
         }
-        if (!isNullOrEmpty(capJson, "monthly")) {
+        if (!capJson.isNullOrEmpty("monthly")) {
           cap.monthly = capJson.getDouble("monthly")
         }
         return cap
@@ -418,7 +418,7 @@ class GPCComplianceConfig {
       return try {
         val configJson = JSONObject(json)
         val config = GPCComplianceConfig()
-        if (!isNullOrEmpty(configJson, "on")) {
+        if (!configJson.isNullOrEmpty("on")) {
           config.on = configJson.getInt("on") != 0
         }
         // Each section is independent; a missing section leaves its field null rather than failing
