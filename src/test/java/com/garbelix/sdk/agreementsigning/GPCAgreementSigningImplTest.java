@@ -3,12 +3,21 @@ package com.garbelix.sdk.agreementsigning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import com.garbelix.sdk.GPCConfigurationManager;
 import com.garbelix.sdk.GPCSDKConstant;
 import com.garbelix.sdk.LoopbackPlatform;
+import com.garbelix.sdk.account.GPCSession;
 import com.garbelix.sdk.account.GPCSessionManager;
+import com.garbelix.sdk.agreementsigning.auth.GPCGuardianVerification;
+import com.garbelix.sdk.agreementsigning.auth.GPCGuardianVerificationPanelListener;
 import com.garbelix.sdk.agreementsigning.bean.GPCAgreementSigningStatus;
+import com.garbelix.sdk.agreementsigning.bean.GPCGuardianVerificationChildhood;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.misc.AgreementSigningStateRecord;
 import com.garbelix.sdk.service.network.http.LoopbackServer;
@@ -19,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -112,6 +122,48 @@ public class GPCAgreementSigningImplTest {
             platform.answer(CHECK, PENDING);
             assertEquals(GPCAgreementSigningStatusValue.GPCAgreementSigningStatusShouldRenew, check(signing).getAgreementSigningStatusValue());
             assertEquals(CHECK, platform.next().path);
+        }
+    }
+
+    @Test
+    public void theGuardianOfAChildOpensTheVerificationPageOfTheAnswer() throws Exception {
+        long inAnHour = System.currentTimeMillis() / 1000 + 3600;
+        try (LoopbackPlatform platform = new LoopbackPlatform()) {
+            platform.answer("/ums/member/sso_token", "{\"error\":{\"code\":0},\"data\":{\"token\":\"web-sso\",\"expires_at\":" + inAnHour + "}}");
+            platform.answer(CHECK, PENDING.replace("\"popupType\":1", "\"popupType\":2,"
+                    + "\"guardianVerification\":{\"aboveAdolescence\":{\"label\":\"14 or older\",\"value\":1},"
+                    + "\"childhood\":{\"label\":\"Under 14\",\"value\":2,\"url\":\"https://guardian.test/verify\",\"status\":0}},"
+                    + "\"policyCheckboxes\":[{\"label\":\"Terms\",\"required\":1,\"policyIds\":{\"terms\":7}}]"));
+            final AtomicReference<String> token = new AtomicReference<>();
+            manager.currentSession().requestSSOTokenForWeb("GPCSDK_TEST", new GPCSession.GPCRequestSSOTokenForWebListener() {
+                @Override
+                public void onComplete(GPCException exception, String ssoToken) {
+                    token.set(ssoToken);
+                }
+            });
+            LoopbackServer.await(() -> token.get() != null);
+
+            GPCAgreementSigningStatus status = check(new GPCAgreementSigningImpl(GPCAgreementSigningImpl.INFORM_TYPE_ASAP));
+            assertEquals(GPCAgreementSigningStatus.GPCAgreementSigningTypeKR, status.getType());
+            GPCGuardianVerificationChildhood childhood = status.getGuardianVerification().getChildhood();
+            final AtomicReference<Boolean> shown = new AtomicReference<>(false);
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            childhood.showGuardianVerificationPanel(activity, new GPCGuardianVerificationPanelListener() {
+                @Override
+                public void onShow() {
+                    shown.set(true);
+                }
+
+                @Override
+                public void onClosed() {
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shown.get());
+            WebView page = ((GPCGuardianVerification) childhood.guardianVerification).panel.webViewLayout.getWebView();
+            String url = shadowOf(page).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("https://guardian.test/verify?sso_token=web-sso&game_id="
+                    + new GPCAgreementSigningDefaultCompatProxy().getGameId() + "&"));
         }
     }
 

@@ -1,8 +1,8 @@
 package com.garbelix.sdk.agreementsigning.auth;
 
 /**
- * What the guardian verification panel shows: its page, header colour, back button icon (0 keeps
- * the default) and listener.
+ * What the guardian verification panel shows: its page, header colour and listener. No caller sets
+ * a back button icon, so the panel keeps its default one (0).
  */
 public class GPCGuardianVerificationParams {
 
@@ -25,10 +25,6 @@ public class GPCGuardianVerificationParams {
 
     public int getBackBtnIcon() {
         return backBtnIcon;
-    }
-
-    public void setBackBtnIcon(int backBtnIcon) {
-        this.backBtnIcon = backBtnIcon;
     }
 
     public void setUrl(String url) {
