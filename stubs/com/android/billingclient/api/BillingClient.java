@@ -18,10 +18,11 @@ import java.util.UUID;
 
 /**
  * Stand-in for Google Play Billing's client (the Play Store app, which bills, is not present here).
- * Every client of the process sees one store: the products a test's call added and the purchases
- * owned. It connects and answers queries, and answers a purchase unpaid (the user canceled,
- * nothing owned) unless a test's call made the next purchase of that product paid; a paid one is
- * owned until it is consumed. Answers reach the listeners on the main thread, as Play's do.
+ * Every client of the process sees one store: the products a test's or the start file's call
+ * added and the purchases owned. It connects and answers queries, and answers a purchase unpaid
+ * (the user canceled, nothing owned) unless a test's call made the next purchase of that product
+ * paid; a paid one is owned until it is consumed. Answers reach the listeners on the main thread,
+ * as Play's do.
  */
 public class BillingClient {
 
@@ -138,7 +139,7 @@ public class BillingClient {
         answer(() -> ackListener.onAcknowledgePurchaseResponse(BillingResult.of(answerCode, "")));
     }
 
-    /** For tests: a product of the store (type ProductType.INAPP or SUBS, a subscription billed monthly). */
+    /** For tests and the start: a product of the store (type ProductType.INAPP or SUBS, a subscription billed monthly). */
     public static synchronized void addProduct(String productId, String productType, String title, String formattedPrice,
                                                long priceAmountMicros, String priceCurrencyCode) {
         s_products.put(productId, new ProductDetails(productId, productType, title, formattedPrice, priceAmountMicros, priceCurrencyCode));

@@ -792,6 +792,9 @@ public class HandlerMisc extends IMsgHandler {
 
     public static void setDumpFilePath(String dir) {
         m_strDumpFilePath = dir;
+        if (Instance != null && Instance.m_Activity != null) {
+            Instance.m_Activity.handOnDumpFiles();
+        }
     }
 
     public static String getDevicePlatform() {

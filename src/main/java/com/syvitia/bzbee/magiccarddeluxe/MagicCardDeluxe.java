@@ -5,11 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.garbelix.operations.OperationsSDK;
+import com.garbelix.sdk.GPCConfigurationProvider;
+import com.garbelix.sdk.GPCSDK;
+import com.garbelix.sdk.GPCSDKFundamental;
 import com.garbelix.sdk.push.GPCFCMPushNotification;
 import com.syvitia.bzbee.magiccarddeluxe.utils.PreferencesMgr;
 
@@ -57,6 +62,7 @@ public class MagicCardDeluxe extends Cocos2dxActivity {
         m_billing = HandlerBilling.getInstance();
         m_billing.initialize(this);
         OperationsSDK.sharedInstance().setProxy(new OperationsSDKDefaultCompatProxy());
+        handOnDumpFiles();
     }
 
     @Override
@@ -132,10 +138,39 @@ public class MagicCardDeluxe extends Cocos2dxActivity {
         browserView().setReturnVisible(visible);
     }
 
-    /** Starts the operations SDK once the player is known. */
+    /** Starts the operations SDK, and the SDK under it with the game's id, once the player is known. */
     public void initIGGSDK() {
         if (!OperationsSDK.sharedInstance().isInit()) {
             OperationsSDK.sharedInstance().init(null);
+        }
+        if (GPCSDK.kungfuInstance == null) {
+            GPCSDK.kungfu().initialize(new GPCConfigurationProvider(getApplication(), this, HandlerMisc.getGameId(), null),
+                    new GPCSDKFundamental.InitFinishedListener() {
+                        @Override
+                        public void onFailed() {
+                            Log.d(TAG, "the SDK failed to start");
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                            Log.d(TAG, "the SDK started");
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Hands the engine's dump folder and the dumps' upload URL to PushService, which uploads the
+     * dumps, once both are known.
+     */
+    public void handOnDumpFiles() {
+        String dir = HandlerMisc.getDumpFilePath();
+        String url = HandlerMisc.getDumpFileURL();
+        if (!TextUtils.isEmpty(dir) && !TextUtils.isEmpty(url)) {
+            Intent intent = new Intent(this, PushService.class);
+            intent.putExtra(PushService.DUMP_FILE_DIR, dir);
+            intent.putExtra(PushService.DUMP_FILE_URL, url);
+            startService(intent);
         }
     }
 

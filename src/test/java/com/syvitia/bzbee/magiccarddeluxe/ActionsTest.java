@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.appsflyer.AppsFlyerLib;
-import com.garbelix.sdk.service.network.http.LoopbackServer;
+import com.garbelix.sdk.LoopbackPlatform;
 import com.mobileapptracker.MobileAppTracker;
 import com.syvitia.android.deckheroesfr.R;
 
@@ -108,22 +108,25 @@ public class ActionsTest {
     }
 
     @Test
-    public void dumpsUploadWhereThePushServiceWasToldTo() throws Exception {
+    public void theEnginesDumpsAreHandedToThePushServiceAndUploaded() throws Exception {
         File dir = tmp.newFolder("dumps");
         File dump = new File(dir, "crash.dmp");
         Files.write(dump.toPath(), "MINIDUMP".getBytes());
         Files.write(new File(dir, "crash.info").toPath(),
                 ("<?xml version=\"1.0\"?><dump file=\"" + dump.getAbsolutePath() + "\"><uid value=\"42\"/></dump>").getBytes());
-        try (Game game = new Game(null); LoopbackServer server = new LoopbackServer(200, "ok")) {
-            Intent intent = new Intent(game.activity, PushService.class)
-                    .putExtra(PushService.DUMP_FILE_DIR, dir.getAbsolutePath())
-                    .putExtra(PushService.DUMP_FILE_URL, server.url() + "/dump");
+        HandlerMisc.setDumpFilePath(dir.getAbsolutePath());
+        try (Game game = new Game(null, "2={gateway}/dump")) {
+            Intent intent = shadowOf(game.activity).getNextStartedService();
             Robolectric.buildService(PushService.class, intent).get().onStartCommand(intent, 0, 1);
 
             act(game, 119, 0, 0, "");
 
-            assertEquals("/dump", server.requests.take().getRequestURI().getPath());
+            LoopbackPlatform.Request upload = game.platform.next();
+            assertEquals("POST /dump", upload.method + " " + upload.path);
+            assertTrue(upload.body.contains("name=\"UpLoadFile\""));
             assertFalse(dump.exists());
+        } finally {
+            HandlerMisc.setDumpFilePath(null);
         }
     }
 }

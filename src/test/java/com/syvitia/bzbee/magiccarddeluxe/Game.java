@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.garbelix.sdk.GPCSDK;
 import com.garbelix.sdk.LoopbackPlatform;
 import com.garbelix.sdk.service.network.http.LoopbackServer;
 import com.syvitia.bzbee.magiccarddeluxe.msgs.MsgMgr;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Test and launcher helper: the game as Android starts it (GlobalApplication, then MagicCardDeluxe),
  * played as the engine plays it. Frames go in through MsgMgr.sendDataToJava; the frames the game
- * sends back are read from DataLayer. The platform's API gateway is a loopback server meanwhile.
+ * sends back are read from DataLayer. The platform's API gateway is its stand-in on loopback.
  */
 public class Game implements AutoCloseable {
     public final LoopbackPlatform platform;
@@ -36,20 +37,21 @@ public class Game implements AutoCloseable {
 
     /**
      * Starts the game from the deep link (null: the launcher icon) with the engine's values:
-     * "key=value" over these: game id, language en_us, channel 1, production, not Amazon.
+     * "key=value" over these: game id, language en_us, channel 1, production, not Amazon. In a
+     * value, "{gateway}" is the gateway stand-in's URL.
      */
     public Game(String link, String... data) throws Exception {
+        platform = new LoopbackPlatform();
         for (String value : new String[] {"0=1051019902", "3=1", "7=en_us", "8=1", "9=4"}) {
             DataLayer.setData(Integer.parseInt(value.split("=")[0]), value.split("=", 2)[1]);
         }
         for (String value : data) {
-            DataLayer.setData(Integer.parseInt(value.split("=")[0]), value.split("=", 2)[1]);
+            DataLayer.setData(Integer.parseInt(value.split("=")[0]), value.split("=", 2)[1].replace("{gateway}", platform.url()));
         }
         DataLayer.takeSentFrames();
         // what an earlier test's start left in the process: a new HandlerMisc binds its ids again
         HandlerMisc.Instance = null;
         HandlerGGPBilling.getInstance().m_IggPaymentCache = null;
-        platform = new LoopbackPlatform();
         Intent intent = link == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         controller = Robolectric.buildActivity(MagicCardDeluxe.class, intent).setup();
         activity = controller.get();
@@ -145,6 +147,8 @@ public class Game implements AutoCloseable {
     @Override
     public void close() {
         controller.destroy();
+        // the process ends: the SDK the game started goes with it
+        GPCSDK.reset(HandlerMisc.getGameId());
         platform.close();
     }
 }

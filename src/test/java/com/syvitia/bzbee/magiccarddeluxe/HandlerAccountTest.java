@@ -7,7 +7,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 
-import com.google.android.gms.auth.GoogleAuthUtil;
 import com.syvitia.bzbee.magiccarddeluxe.utils.RawDataInputStream;
 
 import org.junit.Test;
@@ -29,22 +28,24 @@ public class HandlerAccountTest {
     public void theDevicesGoogleAccountsAreHandedToTheEngineAndOneLogsIn() throws Exception {
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         shadowOf(accounts).addAccount(new Account("ann@example.com", "com.google"));
-        shadowOf(accounts).addAccount(new Account("bob@example.com", "com.google"));
-        GoogleAuthUtil.setToken("bob@example.com", "token-b");
+        Account bob = new Account("bob@example.com", "com.google");
+        shadowOf(accounts).addAccount(bob);
         try (Game game = new Game(null)) {
             assertEquals("ann@example.com|bob@example.com", DataLayer.getAccounts());
 
             game.send(10036, "bob@example.com");
 
-            assertEquals("1 bob@example.com token-b success", answer(game.reply(10037)));
+            String answer = answer(game.reply(10037));
+            String token = accounts.peekAuthToken(bob, "oauth2:https://www.googleapis.com/auth/userinfo.profile");
+            assertEquals("1 bob@example.com " + token + " success", answer);
         }
     }
 
     @Test
-    public void loginFailsWithoutPlayServicesOrAnAccount() throws Exception {
+    public void loginFailsForAnAccountNotOnTheDeviceOrNone() throws Exception {
         try (Game game = new Game(null)) {
             game.send(10036, "carl@example.com");
-            assertEquals("3 carl@example.com  Google Play services is not available", answer(game.reply(10037)));
+            assertEquals("3 carl@example.com  no Google account carl@example.com on the device", answer(game.reply(10037)));
 
             game.send(10036, "");
             assertEquals("3   empty account name", answer(game.reply(10037)));

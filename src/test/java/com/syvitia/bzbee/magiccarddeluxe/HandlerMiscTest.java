@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.garbelix.operations.OperationsSDK;
+import com.garbelix.sdk.LoopbackPlatform;
 import com.garbelix.webapp.ui.CommonWebAppController;
 import com.sponsorpay.publisher.SponsorPayPublisher;
 import com.syvitia.android.deckheroesfr.R;
@@ -126,8 +127,14 @@ public class HandlerMiscTest {
         try (Game game = new Game(null)) {
             game.send(10029, "10000001", "payment-key");
 
-            assertEquals("/common/push/register_device", game.platform.next().path);
-            assertEquals("/pay/hub/get_card_list", game.platform.next().path);
+            LoopbackPlatform.Request request = game.platform.next();
+            assertEquals("/common/push/register_device", request.path);
+            assertEquals("1051019902", request.field("g_id"));
+            // the SDK registers a player whose session an earlier start left too
+            while (request.path.equals("/common/push/register_device")) {
+                request = game.platform.next();
+            }
+            assertEquals("/pay/hub/get_card_list", request.path);
             assertTrue(OperationsSDK.sharedInstance().isInit());
             assertEquals("10000001", Tapjoy.getUserID());
             assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -2,6 +2,8 @@ package com.syvitia.bzbee.magiccarddeluxe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -16,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.android.billingclient.api.BillingClient;
+import com.garbelix.sdk.LoopbackPlatform;
 import com.garbelix.sdk.service.network.http.LoopbackServer;
 import com.syvitia.bzbee.magiccarddeluxe.msgs.MsgMgr;
 import com.syvitia.bzbee.magiccarddeluxe.utils.RawDataInputStream;
@@ -44,18 +48,23 @@ import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The start (README): Android, played by Robolectric, creates GlobalApplication and MagicCardDeluxe
- * (through Game, with the platform's gateway on loopback); the engine's frames, read from the file
- * named by -Dstart.frames, go in through MsgMgr.sendDataToJava. It prints the frames the game sends
- * back and what the game opens; it runs the services the game starts, and its user grants every
- * permission asked for.
+ * (through Game, with the platform's gateway stand-in on loopback); the engine's frames, read from
+ * the file named by -Dstart.frames, go in through MsgMgr.sendDataToJava. It prints the frames the
+ * game sends back, the requests the gateway stand-in gets and what the game opens; it runs the
+ * services the game starts, and its user grants every permission asked for.
  *
- * Lines: "data KEY VALUE" (what DataLayer.GetData(KEY) answers), "link URI" (the deep link that
- * starts the game), "wait MS", or a frame: its id, then typed fields s:"text" i:int h:short l:long
- * f:float b:true|false. The game starts at the first frame; "#" starts a comment.
+ * Lines: "data KEY VALUE" (what DataLayer.GetData(KEY) answers; "{gateway}" in it is the stand-in's
+ * URL), "link URI" (the deep link that starts the game), "gateway PATH JSON" (the stand-in's answer
+ * to PATH), "product ID "NAME" PRICE CURRENCY" (a product of the Play Billing stand-in's store),
+ * "account NAME" (a Google account of the device), "dumps DIR" (the engine's dump folder), "wait MS",
+ * or a frame: its id, then typed fields s:"text" i:int h:short l:long f:float b:true|false. The game
+ * starts at the first frame; "#" starts a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private static final Pattern FIELD = Pattern.compile("([sihlfb]):(\"((?:[^\"\\\\]|\\\\.)*)\"|\\S*)");
+    private static final Pattern PRODUCT = Pattern.compile("(\\S+) \"([^\"]*)\" (\\S+) (\\S+)");
+    private static final Pattern PART = Pattern.compile("Content-Disposition: form-data; name=\"([^\"]*)\"");
     /** The fields of the frames the game sends, by id. */
     private static final Map<Integer, String> REPLIES = new HashMap<Integer, String>();
     static {
@@ -71,6 +80,7 @@ public class Start {
     private Game m_game;
     private final Set<String> m_seen = new HashSet<String>();
     private final Map<String, Service> m_services = new HashMap<String, Service>();
+    private final Map<String, String> m_answers = new HashMap<String, String>();
 
     @Test
     public void run() throws Exception {
@@ -84,12 +94,28 @@ public class Start {
                 data.add(words[1] + "=" + (words.length > 2 ? words[2] : ""));
             } else if (words[0].equals("link")) {
                 link = words[1];
+            } else if (words[0].equals("gateway")) {
+                m_answers.put(words[1], words[2]);
+                if (m_game != null) {
+                    m_game.platform.answer(words[1], words[2]);
+                }
+            } else if (words[0].equals("product")) {
+                Matcher product = PRODUCT.matcher(line.trim().substring(words[0].length()).trim());
+                product.matches();
+                BillingClient.addProduct(product.group(1), BillingClient.ProductType.INAPP, product.group(2),
+                        product.group(3) + " " + product.group(4), Math.round(Double.parseDouble(product.group(3)) * 1000000), product.group(4));
+            } else if (words[0].equals("account")) {
+                shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(words[1], "com.google"));
+            } else if (words[0].equals("dumps")) {
+                HandlerMisc.setDumpFilePath(words[1]);
             } else if (words[0].equals("wait")) {
                 settle(Long.parseLong(words[1]));
             } else {
                 if (m_game == null) {
                     System.out.println("== " + RuntimeEnvironment.getApplication().getClass().getSimpleName() + " starts MagicCardDeluxe" + (link == null ? "" : " from " + link));
                     m_game = new Game(link, data.toArray(new String[0]));
+                    m_answers.forEach(m_game.platform::answer);
+                    System.out.println("   accounts handed to the engine: \"" + DataLayer.getAccounts() + "\"");
                     settle(300);
                 }
                 System.out.println("-> " + line.trim());
@@ -140,6 +166,11 @@ public class Start {
             System.out.println("<- " + decode(frame));
             any = true;
         }
+        LoopbackPlatform.Request request;
+        while ((request = m_game.platform.requests.poll()) != null) {
+            System.out.println("   gateway " + request.method + " " + request.path + " " + sent(request));
+            any = true;
+        }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
@@ -162,12 +193,28 @@ public class Start {
             String shown = "notifies \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\": " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
             any |= print(shown + n.when, "   " + shown);
         }
-        ShadowActivity.PermissionsRequest request = shadowOf(m_game.activity).getLastRequestedPermission();
-        if (request != null && print("permissions" + System.identityHashCode(request), "   asks for " + Arrays.toString(request.requestedPermissions) + ": granted")) {
+        ShadowActivity.PermissionsRequest permissions = shadowOf(m_game.activity).getLastRequestedPermission();
+        if (permissions != null && print("permissions" + System.identityHashCode(permissions), "   asks for " + Arrays.toString(permissions.requestedPermissions) + ": granted")) {
             m_game.answerPermissions(true);
             any = true;
         }
         return any;
+    }
+
+    /** The request's query, or its form body: a multipart one by its parts' names. */
+    private static String sent(LoopbackPlatform.Request request) {
+        if (request.query != null) {
+            return request.query;
+        }
+        Matcher part = PART.matcher(request.body);
+        if (!part.find()) {
+            return request.body;
+        }
+        StringBuilder parts = new StringBuilder("parts:");
+        do {
+            parts.append(' ').append(part.group(1));
+        } while (part.find());
+        return parts.toString();
     }
 
     /** Android creates a service once and hands it each start. */

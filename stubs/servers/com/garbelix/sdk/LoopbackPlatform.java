@@ -17,18 +17,21 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Test helper: the platform's API gateway on 127.0.0.1. It answers each path with the body set for
- * it ({"error":{"code":0}} otherwise), keeps the requests it got, and the SDK's gateway prefix
- * setting is pointed at it while it runs (and cleared when it closes).
+ * Stand-in for the platform's API gateway (the maker's server), built for the tests and the start,
+ * not into the app: an HTTP server on 127.0.0.1. It answers each path with the body set for it
+ * ({"error":{"code":0},"data":{}} otherwise), keeps the requests it got, and the SDK's gateway
+ * prefix setting is pointed at it while it runs (and cleared when it closes).
  */
 public class LoopbackPlatform implements AutoCloseable {
 
     public static class Request {
+        public final String method;
         public final String path;
         public final String query;
         public final String body;
 
-        Request(String path, String query, String body) {
+        Request(String method, String path, String query, String body) {
+            this.method = method;
             this.path = path;
             this.query = query;
             this.body = body;
@@ -63,12 +66,16 @@ public class LoopbackPlatform implements AutoCloseable {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }
-            requests.add(new Request(path, exchange.getRequestURI().getRawQuery(), body));
+            requests.add(new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body));
         });
         server.start();
         ModulesManager.serviceURLBuilderManager().setPickPrefix(RuleType.APIGATEWAY,
-                new LinkInfo("http://127.0.0.1:" + server.getAddress().getPort()));
+                new LinkInfo(url()));
         ModulesManager.serviceFactory().onGameIdChange(null, null);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void answer(String path, String body) {
