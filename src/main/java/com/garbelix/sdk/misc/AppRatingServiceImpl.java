@@ -5,13 +5,10 @@ import com.garbelix.sdk.apprating.GPCDistributorAppStore;
 import com.garbelix.sdk.apprating.GPCFeedbackResultListener;
 import com.garbelix.sdk.apprating.service.AppRatingService;
 import com.garbelix.sdk.apprating.service.GPCAppRatingServiceListener;
-import com.garbelix.sdk.bean.GPCGeneralResponse;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.service.request.general.GPCDefaultRequestHeaders;
-import com.garbelix.sdk.service.request.general.ILegacyServiceClient;
 import com.garbelix.sdk.utils.modules.ModulesManager;
 import com.garbelix.sdk.utils.modules.matcher.IURLMatcher;
-import com.garbelix.util.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,35 +32,6 @@ public class AppRatingServiceImpl implements AppRatingService {
         this.configUrlMatcher = configUrlMatcher;
     }
 
-    private interface DataListener {
-        void onData(String data) throws JSONException;
-
-        void onFailed(GPCException exception);
-    }
-
-    private static ILegacyServiceClient.GeneralRequestListener answer(final DataListener listener) {
-        return new ILegacyServiceClient.GeneralRequestListener() {
-            @Override
-            public void onGeneralRequestFinished(GPCException exception, Integer statusCode, String result) {
-                if (exception.isOccurred()) {
-                    listener.onFailed(exception);
-                    return;
-                }
-                try {
-                    GPCGeneralResponse response = GPCGeneralResponse.generator(result);
-                    if (response.isSuccess()) {
-                        listener.onData(response.getData());
-                    } else {
-                        listener.onFailed(GPCException.exception("8000").underlyingException(response.createException()));
-                    }
-                } catch (JSONException e) {
-                    LogUtils.e(TAG, "", e);
-                    listener.onFailed(GPCException.exception("5001"));
-                }
-            }
-        };
-    }
-
     @Override
     public void requestDistributorAppStore(GPCConfiguration config, String gameId, String packageName,
                                            final GPCAppRatingServiceListener listener) {
@@ -71,7 +39,7 @@ public class AppRatingServiceImpl implements AppRatingService {
         params.put("game_id", gameId);
         params.put("package_name", packageName == null ? "" : packageName);
         ModulesManager.serviceFactory().getService().getRequest(configUrlMatcher.URL() + "/app_rating/distributor", params,
-                new GPCDefaultRequestHeaders(), answer(new DataListener() {
+                new GPCDefaultRequestHeaders(), GeneralAnswer.answer(TAG, new GeneralAnswer.DataListener() {
                     @Override
                     public void onData(String data) throws JSONException {
                         JSONObject store = new JSONObject(data);
@@ -95,7 +63,7 @@ public class AppRatingServiceImpl implements AppRatingService {
         params.put("type", type == null ? "" : type);
         params.put("content", content == null ? "" : content);
         ModulesManager.serviceFactory().getService().postRequest("/report_center/report_info/score/do", params,
-                new GPCDefaultRequestHeaders(), answer(new DataListener() {
+                new GPCDefaultRequestHeaders(), GeneralAnswer.answer(TAG, new GeneralAnswer.DataListener() {
                     @Override
                     public void onData(String data) {
                         listener.onComplete(GPCException.noneException());

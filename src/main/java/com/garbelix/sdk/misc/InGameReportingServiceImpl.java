@@ -3,17 +3,12 @@ package com.garbelix.sdk.misc;
 import com.garbelix.sdk.GPCConfigurationManager;
 import com.garbelix.sdk.account.GPCSession;
 import com.garbelix.sdk.account.GPCSessionManager;
-import com.garbelix.sdk.bean.GPCGeneralResponse;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.ingamereporting.bean.GPCRuleViolation;
 import com.garbelix.sdk.ingamereporting.listener.GPCInGameReportingListener;
 import com.garbelix.sdk.ingamereporting.service.InGameReportingService;
 import com.garbelix.sdk.service.request.general.GPCDefaultRequestHeaders;
-import com.garbelix.sdk.service.request.general.ILegacyServiceClient;
 import com.garbelix.sdk.utils.modules.ModulesManager;
-import com.garbelix.util.LogUtils;
-
-import org.json.JSONException;
 
 import java.util.HashMap;
 
@@ -39,22 +34,16 @@ public class InGameReportingServiceImpl implements InGameReportingService {
         params.put("rule_id", String.valueOf(ruleId));
         params.put("description", violation == null || violation.getDescription() == null ? "" : violation.getDescription());
         ModulesManager.serviceFactory().getService().postRequest("/report_center/in_game_reporting/report", params,
-                new GPCDefaultRequestHeaders(), new ILegacyServiceClient.GeneralRequestListener() {
+                new GPCDefaultRequestHeaders(), GeneralAnswer.answer(TAG, new GeneralAnswer.DataListener() {
                     @Override
-                    public void onGeneralRequestFinished(GPCException exception, Integer statusCode, String result) {
-                        if (exception.isOccurred()) {
-                            listener.onFinish(exception);
-                            return;
-                        }
-                        try {
-                            GPCGeneralResponse response = GPCGeneralResponse.generator(result);
-                            listener.onFinish(response.isSuccess() ? GPCException.noneException()
-                                    : GPCException.exception("8000").underlyingException(response.createException()));
-                        } catch (JSONException e) {
-                            LogUtils.e(TAG, "", e);
-                            listener.onFinish(GPCException.exception("5001"));
-                        }
+                    public void onData(String data) {
+                        listener.onFinish(GPCException.noneException());
                     }
-                });
+
+                    @Override
+                    public void onFailed(GPCException exception) {
+                        listener.onFinish(exception);
+                    }
+                }));
     }
 }

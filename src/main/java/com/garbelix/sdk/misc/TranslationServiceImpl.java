@@ -1,6 +1,5 @@
 package com.garbelix.sdk.misc;
 
-import com.garbelix.sdk.bean.GPCGeneralResponse;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.service.request.general.GPCDefaultRequestHeaders;
 import com.garbelix.sdk.service.request.general.ILegacyServiceClient;
@@ -8,7 +7,6 @@ import com.garbelix.sdk.translate.service.TranslateForNameTextsListener;
 import com.garbelix.sdk.translate.service.TranslateListener;
 import com.garbelix.sdk.translate.service.TranslationService;
 import com.garbelix.sdk.utils.modules.ModulesManager;
-import com.garbelix.util.LogUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,13 +37,7 @@ public class TranslationServiceImpl implements TranslationService {
         this.targetLanguage = targetLanguage;
     }
 
-    private interface DataListener {
-        void onData(String data) throws JSONException;
-
-        void onFailed(GPCException exception);
-    }
-
-    private void request(String ssoToken, String texts, int count, int timeout, int requestType, final DataListener listener) {
+    private void request(String ssoToken, String texts, int count, int timeout, int requestType, final GeneralAnswer.DataListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("sso_token", ssoToken);
         params.put("game_id", gameId);
@@ -56,26 +48,7 @@ public class TranslationServiceImpl implements TranslationService {
         params.put("type", String.valueOf(requestType));
         ILegacyServiceClient client = ModulesManager.serviceFactory().getService();
         client.postRequest("/common/translation/get", params, timeout, timeout, new GPCDefaultRequestHeaders(),
-                new ILegacyServiceClient.GeneralRequestListener() {
-                    @Override
-                    public void onGeneralRequestFinished(GPCException exception, Integer statusCode, String result) {
-                        if (exception.isOccurred()) {
-                            listener.onFailed(exception);
-                            return;
-                        }
-                        try {
-                            GPCGeneralResponse response = GPCGeneralResponse.generator(result);
-                            if (!response.isSuccess()) {
-                                listener.onFailed(GPCException.exception("8000").underlyingException(response.createException()));
-                                return;
-                            }
-                            listener.onData(response.getData());
-                        } catch (JSONException e) {
-                            LogUtils.e(TAG, "", e);
-                            listener.onFailed(GPCException.exception("5001"));
-                        }
-                    }
-                });
+                GeneralAnswer.answer(TAG, listener));
     }
 
     private static HashMap<String, String> texts(JSONObject object) throws JSONException {
@@ -89,7 +62,7 @@ public class TranslationServiceImpl implements TranslationService {
 
     @Override
     public void translate(String ssoToken, String textsJson, int count, int timeout, int requestType, final TranslateListener listener) {
-        request(ssoToken, textsJson, count, timeout, requestType, new DataListener() {
+        request(ssoToken, textsJson, count, timeout, requestType, new GeneralAnswer.DataListener() {
             @Override
             public void onData(String data) throws JSONException {
                 JSONArray array = new JSONArray(data);
@@ -110,7 +83,7 @@ public class TranslationServiceImpl implements TranslationService {
     @Override
     public void translateForNameTexts(String ssoToken, String namedTextsJson, int count, int timeout, int requestType,
                                       final TranslateForNameTextsListener listener) {
-        request(ssoToken, namedTextsJson, count, timeout, requestType, new DataListener() {
+        request(ssoToken, namedTextsJson, count, timeout, requestType, new GeneralAnswer.DataListener() {
             @Override
             public void onData(String data) throws JSONException {
                 JSONObject object = new JSONObject(data);
