@@ -9,9 +9,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.garbelix.sdk.GPCConfigurationManager;
-import com.garbelix.sdk.GPCSDKConstant;
 import com.garbelix.sdk.LoopbackPlatform;
+import com.garbelix.sdk.SessionRule;
 import com.garbelix.sdk.account.GPCSession;
 import com.garbelix.sdk.account.GPCSessionManager;
 import com.garbelix.sdk.agreementsigning.auth.GPCGuardianVerification;
@@ -21,16 +20,12 @@ import com.garbelix.sdk.agreementsigning.bean.GPCGuardianVerificationChildhood;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.misc.AgreementSigningStateRecord;
 import com.garbelix.sdk.service.network.http.LoopbackServer;
-import com.garbelix.sdk.utils.modules.ModulesManager;
-import com.garbelix.util.backgroundcheck.GPCBaseApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -48,18 +43,8 @@ public class GPCAgreementSigningImplTest {
 
     private final GPCSessionManager manager = GPCSessionManager.sharedInstance();
 
-    @Before
-    public void startApplication() {
-        GPCBaseApplication.onApplicationCreate(RuntimeEnvironment.getApplication());
-        ModulesManager.onPreInit(RuntimeEnvironment.getApplication(), GPCConfigurationManager.sharedInstance().configuration());
-        manager.onDestroy();
-        manager.quickCreate(GPCSDKConstant.GPCLoginType.GOOGLE_PLAY, "20001", "access-key", true, "1", "", "");
-    }
-
-    @After
-    public void endSession() {
-        manager.onDestroy();
-    }
+    @Rule
+    public final SessionRule session = new SessionRule("20001");
 
     @Test
     public void pendingAgreementsAreFetchedAndSigned() throws Exception {

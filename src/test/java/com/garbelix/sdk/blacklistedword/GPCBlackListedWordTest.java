@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.garbelix.sdk.GPCConfigurationManager;
-import com.garbelix.sdk.GPCSDKConstant;
 import com.garbelix.sdk.LoopbackPlatform;
-import com.garbelix.sdk.account.GPCSessionManager;
+import com.garbelix.sdk.SessionRule;
 import com.garbelix.sdk.blacklistedword.GPCUserGeneratedContentConst.GPCUserGeneratedContentDetectSuggestion;
 import com.garbelix.sdk.blacklistedword.GPCUserGeneratedContentConst.GPCUserGeneratedContentPolicyType;
 import com.garbelix.sdk.blacklistedword.GPCUserGeneratedContentConst.GPCUserGeneratedContentScenarioName;
@@ -16,15 +14,11 @@ import com.garbelix.sdk.blacklistedword.listener.GPCDetectResultListener;
 import com.garbelix.sdk.blacklistedword.listener.GPCUserGeneratedContentDetector;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.service.network.http.LoopbackServer;
-import com.garbelix.sdk.utils.modules.ModulesManager;
-import com.garbelix.util.backgroundcheck.GPCBaseApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,20 +35,9 @@ public class GPCBlackListedWordTest {
         results.add(result);
     };
 
-    @Before
-    public void startWithASession() {
-        GPCBaseApplication.onApplicationCreate(RuntimeEnvironment.getApplication());
-        GPCConfigurationManager.sharedInstance().configuration().setGameId("1051029902");
-        ModulesManager.onPreInit(RuntimeEnvironment.getApplication(), GPCConfigurationManager.sharedInstance().configuration());
-        GPCSessionManager.sharedInstance().onDestroy();
-        // a user of its own per test: the user's policies are kept for the process
-        GPCSessionManager.sharedInstance().quickCreate(GPCSDKConstant.GPCLoginType.GOOGLE_PLAY, String.valueOf(++users), "access-key", true, "1", "", "");
-    }
-
-    @After
-    public void endSession() {
-        GPCSessionManager.sharedInstance().onDestroy();
-    }
+    // a user of its own per test: the user's policies are kept for the process
+    @Rule
+    public final SessionRule session = new SessionRule(String.valueOf(++users));
 
     private static GPCUserGeneratedContentDetector chatDetector(GPCUserGeneratedContentConst.GPCUserGeneratedContentPolicyType tactics) {
         return new GPCBlackListedWord().getUserGeneratedContent().createDetector(GPCUserGeneratedContentScenarioName.CHAT, "room-1",

@@ -3,22 +3,16 @@ package com.garbelix.sdk.ingamereporting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.garbelix.sdk.GPCConfigurationManager;
-import com.garbelix.sdk.GPCSDKConstant;
 import com.garbelix.sdk.LoopbackPlatform;
-import com.garbelix.sdk.account.GPCSessionManager;
+import com.garbelix.sdk.SessionRule;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.ingamereporting.bean.GPCRuleViolation;
 import com.garbelix.sdk.service.network.http.LoopbackServer;
-import com.garbelix.sdk.utils.modules.ModulesManager;
-import com.garbelix.util.backgroundcheck.GPCBaseApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,19 +20,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GPCInGameReportingTest {
 
-    @Before
-    public void startWithASession() {
-        GPCBaseApplication.onApplicationCreate(RuntimeEnvironment.getApplication());
-        GPCConfigurationManager.sharedInstance().configuration().setGameId("1051029902");
-        ModulesManager.onPreInit(RuntimeEnvironment.getApplication(), GPCConfigurationManager.sharedInstance().configuration());
-        GPCSessionManager.sharedInstance().onDestroy();
-        GPCSessionManager.sharedInstance().quickCreate(GPCSDKConstant.GPCLoginType.GOOGLE_PLAY, "20001", "access-key", true, "1", "", "");
-    }
-
-    @After
-    public void endSession() {
-        GPCSessionManager.sharedInstance().onDestroy();
-    }
+    @Rule
+    public final SessionRule session = new SessionRule("20001");
 
     @Test
     public void aPlayerIsReportedByTheSessionsUser() throws Exception {
