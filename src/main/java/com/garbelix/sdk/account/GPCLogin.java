@@ -21,7 +21,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,49 +75,11 @@ public class GPCLogin implements GPCNotificationCenter.Observer {
      */
     public void checkDeviceHasBind(final GPCCheckAccountBindStateListener listener) {
 
-        accountService.checkDeviceHasBind(bindStateListener("guest", GPCErrorCodeMaps.CHECK_DEVICE_BIND_STATE_CODE_MAP, "1106", listener));
-
-    }
-
-    /**
-     * Check whether the third-party account has been bound to a member account.
-     *
-     * @param thirdPartyAuthorizationProfile the third-party authorization
-     * @param listener receives the bind state
-     */
-    public void checkThirdPartyAccountHasBind(GPCThirdPartyAuthorizationProfile thirdPartyAuthorizationProfile,
-                                              final GPCCheckAccountBindStateListener listener) {
-
-        accountService.checkThirdPartyAccountHasBind(thirdPartyAuthorizationProfile,
-                bindStateListener("platform", GPCErrorCodeMaps.CHECK_THIRDPARTY_ACCOUNT_BIND_STATE_CODE_MAP, "1105", listener));
-
-    }
-
-    /**
-     * Check whether the email account has been bound to a member account; answered as the other
-     * checks are, with the 1107xx codes.
-     *
-     * @param email    the email account
-     * @param listener receives the bind state
-     */
-    public void checkEmailHasBind(String email, final GPCCheckAccountBindStateListener listener) {
-
-        accountService.checkEmailHasBind(email, bindStateListener("email", GPCErrorCodeMaps.CHECK_EMAIL_BIND_STATE_CODE_MAP, "1107", listener));
-
-    }
-
-    /**
-     * The answer to a bind-state check (binding/BINDING): the bound user id, or the errors of the
-     * operation's code range (OPERATION01 through codeMap, OPERATION04, OPERATION05).
-     */
-    private static GPCServiceRequest.GPCServiceRequestFinishListener bindStateListener(final String binding,
-            final Map<String, String> codeMap, final String operation, final GPCCheckAccountBindStateListener listener) {
-
-        return new GPCServiceRequest.GPCServiceRequestFinishListener() {
+        accountService.checkDeviceHasBind(new GPCServiceRequest.GPCServiceRequestFinishListener() {
             @Override
             public void onFinished(GPCException exception, String rawResponse, GPCServiceRequest.ResponseExtraData extraData) {
 
-                LogUtils.d(TAG, "(binding/" + binding + ")rawResponse:" + rawResponse);
+                LogUtils.d(TAG, "(binding/guest)rawResponse:"+rawResponse);
 
                 // The null check sits inside the callback, so the request is still sent when no
                 // listener is given.
@@ -127,14 +88,14 @@ public class GPCLogin implements GPCNotificationCenter.Observer {
                     return;
                 }
 
-                // Transport errors are mapped through the bind-state code map with OPERATION01 as
+                // Transport errors are mapped through the bind-state code map with "110601" as
                 // fallback; server error codes and parse failures use their own codes below.
                 if (exception.isOccurred()) {
 
                     listener.onComplete(GPCException.createException(
                             exception,
-                            codeMap,
-                            operation + "01"),
+                            GPCErrorCodeMaps.CHECK_DEVICE_BIND_STATE_CODE_MAP,
+                            "110601"),
                             null, false, false);
 
                 } else {
@@ -156,9 +117,9 @@ public class GPCLogin implements GPCNotificationCenter.Observer {
                         } else {
 
                             // The server's code becomes the innermost exception in the chain,
-                            // wrapped by OPERATION04.
+                            // wrapped by "110604".
                             listener.onComplete(GPCException.exception(
-                                    operation + "04",
+                                    "110604",
                                     "20")//  异常链第二位
                                             .underlyingException(
                                                     GPCException.exception("" + code)//  异常链第一位
@@ -170,7 +131,7 @@ public class GPCLogin implements GPCNotificationCenter.Observer {
 
                         LogUtils.e(TAG, "", jsonException);
                         listener.onComplete(GPCException.exception(
-                                operation + "05",
+                                "110605",
                                 "10")//  异常链第二位
                                         .underlyingException(
                                                 GPCException.exception("5001")//  异常链第一位
@@ -181,7 +142,152 @@ public class GPCLogin implements GPCNotificationCenter.Observer {
                 }
 
             }
-        };
+        });
+
+    }
+
+    /**
+     * Check whether the third-party account has been bound to a member account.
+     *
+     * @param thirdPartyAuthorizationProfile the third-party authorization
+     * @param listener receives the bind state
+     */
+    public void checkThirdPartyAccountHasBind(GPCThirdPartyAuthorizationProfile thirdPartyAuthorizationProfile,
+                                              final GPCCheckAccountBindStateListener listener) {
+
+        // Same response handling as checkDeviceHasBind, with the 1105xx code range.
+        accountService.checkThirdPartyAccountHasBind(thirdPartyAuthorizationProfile, new GPCServiceRequest.GPCServiceRequestFinishListener() {
+            @Override
+            public void onFinished(GPCException exception, String rawResponse, GPCServiceRequest.ResponseExtraData extraData) {
+
+                LogUtils.d(TAG, "(binding/platform)rawResponse:"+rawResponse);
+
+                if (listener == null) {
+                    LogUtils.w(TAG, "unset CheckAccountBindStateListener!");
+                    return;
+                }
+
+                if (exception.isOccurred()) {
+
+                    listener.onComplete(GPCException.createException(
+                            exception,
+                            GPCErrorCodeMaps.CHECK_THIRDPARTY_ACCOUNT_BIND_STATE_CODE_MAP,
+                            "110501"),
+                            null, false, false);
+
+                } else {
+
+                    try {
+
+                        JSONObject jsonObject = new JSONObject(rawResponse);
+                        int code = jsonObject.getJSONObject("error").getInt("code");
+
+                        if (code == 0) {
+
+                            long userId = jsonObject.getJSONObject("data").getLong("user_id");
+                            // A user id of 0 counts as not bound.
+                            listener.onComplete(GPCException.noneException(), "" + userId, userId != 0, false);
+
+                        } else {
+
+                            listener.onComplete(GPCException.exception(
+                                    "110504",
+                                    "20")//  异常链第二位
+                                            .underlyingException(
+                                                    GPCException.exception("" + code)//  异常链第一位
+                                            ), null, false, false);
+
+                        }
+
+                    } catch (JSONException jsonException) {
+
+                        LogUtils.e(TAG, "", jsonException);
+                        listener.onComplete(GPCException.exception(
+                                "110505",
+                                "10")//  异常链第二位
+                                        .underlyingException(
+                                                GPCException.exception("5001")//  异常链第一位
+                                        ), null, false, false);
+
+                    }
+
+                }
+
+            }
+        });
+
+    }
+
+    /**
+     * Check whether the email account has been bound to a member account; answered as the other
+     * checks are, with the 1107xx codes.
+     *
+     * @param email    the email account
+     * @param listener receives the bind state
+     */
+    public void checkEmailHasBind(String email, final GPCCheckAccountBindStateListener listener) {
+
+        // Same response handling as checkDeviceHasBind, with the 1107xx code range.
+        accountService.checkEmailHasBind(email, new GPCServiceRequest.GPCServiceRequestFinishListener() {
+            @Override
+            public void onFinished(GPCException exception, String rawResponse, GPCServiceRequest.ResponseExtraData extraData) {
+
+                LogUtils.d(TAG, "(binding/email)rawResponse:"+rawResponse);
+
+                if (listener == null) {
+                    LogUtils.w(TAG, "unset CheckAccountBindStateListener!");
+                    return;
+                }
+
+                if (exception.isOccurred()) {
+
+                    listener.onComplete(GPCException.createException(
+                            exception,
+                            GPCErrorCodeMaps.CHECK_EMAIL_BIND_STATE_CODE_MAP,
+                            "110701"),
+                            null, false, false);
+
+                } else {
+
+                    try {
+
+                        JSONObject jsonObject = new JSONObject(rawResponse);
+                        int code = jsonObject.getJSONObject("error").getInt("code");
+
+                        if (code == 0) {
+
+                            long userId = jsonObject.getJSONObject("data").getLong("user_id");
+                            // A user id of 0 counts as not bound.
+                            listener.onComplete(GPCException.noneException(), "" + userId, userId != 0, false);
+
+                        } else {
+
+                            listener.onComplete(GPCException.exception(
+                                    "110704",
+                                    "20")//  异常链第二位
+                                            .underlyingException(
+                                                    GPCException.exception("" + code)//  异常链第一位
+                                            ), null, false, false);
+
+                        }
+
+                    } catch (JSONException jsonException) {
+
+                        LogUtils.e(TAG, "", jsonException);
+                        listener.onComplete(GPCException.exception(
+                                "110705",
+                                "10")//  异常链第二位
+                                        .underlyingException(
+                                                GPCException.exception("5001")//  异常链第一位
+                                        ), null, false, false);
+
+                    }
+
+                }
+
+            }
+        });
+
     }
 
     /**
