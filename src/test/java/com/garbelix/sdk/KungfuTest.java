@@ -7,8 +7,11 @@ import android.app.Application;
 
 import com.amazon.device.messaging.ADM;
 import com.garbelix.sdk.account.GPCSessionManager;
+import com.garbelix.sdk.kit.LocalConfigStub;
+import com.garbelix.sdk.kit.LogStub;
 import com.garbelix.sdk.notification.GPCNotification;
 import com.garbelix.sdk.push.GPCPushType;
+import com.garbelix.sdk.service.network.http.LoopbackServer;
 import com.garbelix.sdk.utils.modules.ModulesManager;
 import com.garbelix.util.backgroundcheck.GPCBaseApplication;
 
@@ -93,7 +96,8 @@ public class KungfuTest {
             assertEquals("/report_center/app_bug_collect/collect", request.path);
             assertTrue(request.body.contains("sdk.log.zip"));
             assertTrue(request.body.contains("20001"));
-            Thread.sleep(500);
+            // the upload's answer is posted to the main looper, which records the upload time
+            LoopbackServer.await(() -> LocalConfigStub.getInstance().readLong(LogStub.LAST_UPLOAD_KEY_PREFIX + "20001") > 0);
             ModulesManager.notificationCenter().postNotification(new GPCNotification("upload_vip_log", Arrays.asList("20001")));
             Thread.sleep(1000);
             for (LoopbackPlatform.Request later : platform.requests) {
