@@ -2,6 +2,7 @@ package com.garbelix.sdk.accountmanagementguideline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.garbelix.sdk.GPCConfigurationManager;
 import com.garbelix.sdk.GPCSDKConstant;
@@ -9,6 +10,7 @@ import com.garbelix.sdk.LoopbackPlatform;
 import com.garbelix.sdk.account.GPCLogin;
 import com.garbelix.sdk.account.GPCSession;
 import com.garbelix.sdk.account.GPCSessionManager;
+import com.garbelix.sdk.account.emailauthentication.GPCAccountEmailAuthentication.GPCCandidateState;
 import com.garbelix.sdk.accountmanagementguideline.loginscene.GPCGuestLoginScene;
 import com.garbelix.sdk.service.network.http.LoopbackServer;
 import com.garbelix.sdk.utils.modules.ModulesManager;
@@ -63,6 +65,25 @@ public class GPCAccountManagementGuidelineTest {
             assertEquals(GPCSDKConstant.GPCLoginType.GUEST, session.getLoginType());
             assertEquals("/ums/member/binding/guest", platform.next().path);
             assertEquals("/ums/member/guest", platform.next().path);
+        }
+    }
+
+    /** The reset scene asks whether the email is bound: a bound one can't be a candidate, and a refusal keeps its 1107xx code. */
+    @Test
+    public void emailResetSceneChecksTheEmailsBinding() throws Exception {
+        GPCEmailPasswordResetScene scene = new GPCAccountManagementGuideline(new GPCLogin(RuntimeEnvironment.getApplication())).emailPasswordResetScene();
+        try (LoopbackPlatform platform = new LoopbackPlatform()) {
+            platform.answer("/ums/member/binding/email", "{\"error\":{\"code\":0},\"data\":{\"user_id\":20001}}");
+            scene.checkCandidate("player@example.com", (error, state) -> results.add(state + " " + error.isNone()));
+            LoopbackServer.await(() -> results.size() == 1);
+            assertEquals(GPCCandidateState.UNAVAIABLE + " true", results.get(0));
+            String query = platform.next().query;
+            assertTrue(query, query.contains("email=player%40example.com"));
+
+            platform.answer("/ums/member/binding/email", "{\"error\":{\"code\":3}}");
+            scene.checkCandidate("player@example.com", (error, state) -> results.add(state + " " + error.getCode() + " " + error.getUnderlyingException().getCode()));
+            LoopbackServer.await(() -> results.size() == 2);
+            assertEquals(GPCCandidateState.UNAVAIABLE + " 110704 3", results.get(1));
         }
     }
 }
