@@ -107,7 +107,7 @@ public class DalveVio_SubmitRequest_10 extends AsyncTask<String, String, Void>
 		}
     	
 		//send the request
-    	if (!Utils.getDeviceID(context).equals("")) 
+    	if (Utils.getDeviceID(context) != null && !Utils.getDeviceID(context).equals("")) 
     	{			
     		try
     		{
