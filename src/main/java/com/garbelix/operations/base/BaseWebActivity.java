@@ -209,7 +209,7 @@ public abstract class BaseWebActivity extends Activity implements GPCJavaScriptU
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setSaveFormData(false);
         settings.setUserAgentString(UserAgentHelperKt.generateWebUA(this, String.valueOf(settings.getUserAgentString()),
                 javaScriptCore.getJavaScriptBridgeVersionInUserAgent()));
@@ -363,7 +363,13 @@ public abstract class BaseWebActivity extends Activity implements GPCJavaScriptU
 
     @Override
     public void setTitleColor(String color) {
-        runOnUiThread(() -> titleView.setTextColor(Color.parseColor(color)));
+        runOnUiThread(() -> {
+            try {
+                titleView.setTextColor(Color.parseColor(color));
+            } catch (Exception e) {
+                LogUtils.e(TAG, "setTitleColor " + color, e);
+            }
+        });
     }
 
     @Override
