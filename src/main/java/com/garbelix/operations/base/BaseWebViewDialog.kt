@@ -174,9 +174,9 @@ abstract class BaseWebViewDialog : Dialog,
 
         val webSettings = webView!!.settings
         webSettings.javaScriptEnabled = true
-        // 允许加载混合（http/https）内容
+        // 混合（http/https）内容按兼容模式加载
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         webSettings.savePassword = false
@@ -493,6 +493,9 @@ abstract class BaseWebViewDialog : Dialog,
                 override fun run() {
                     // Escape for use inside a single-quoted JS string literal
                     val escaped = paramsJson?.replace("\\", "\\\\")?.replace("'", "\\'")
+                        ?.replace("\n", "\\n")?.replace("\r", "\\r")
+                        ?.replace("\u2028", "\\u2028")?.replace("\u2029", "\\u2029")
+                        ?.replace("%", "\\x25")
                     webView?.loadUrl(
                         "javascript:confirmNewReply('$escaped')"
                     );
