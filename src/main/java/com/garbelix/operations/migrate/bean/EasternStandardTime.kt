@@ -147,9 +147,11 @@ class EasternStandardTime : Serializable {
      */
     fun initFromString(dateStr: String, dateFormatStr: String) {
         try {
-            // This parser keeps the device default time zone, unlike the shared GMT-5 formatters,
-            // so the same text can yield a different instant.
-            val date = SimpleDateFormat(dateFormatStr, Locale.US).parse(dateStr)
+            // This parser uses the same GMT-5 time zone as the shared formatters, so the same text
+            // yields the same instant.
+            val parser = SimpleDateFormat(dateFormatStr, Locale.US)
+            parser.timeZone = TimeZone.getTimeZone("GMT-5:00")
+            val date = parser.parse(dateStr)
             if (date != null) {
                 this.timestamp = getTimestampOfSecond(date)
                 this.dateValue = date
