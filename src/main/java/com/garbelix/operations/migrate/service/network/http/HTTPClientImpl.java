@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class HTTPClientImpl implements HTTPClient {
     public static final String TAG = "HTTPClientImpl";
-    private List<HTTPInterceptor> httpInterceptors = new CopyOnWriteArrayList();
+    private volatile List<HTTPInterceptor> httpInterceptors = new CopyOnWriteArrayList();
     public static final int CONNECTION_TIMEOUT_DEFAULT = 15000;
     public static final int SO_TIMEOUT_DEFAULT = 15000;
     private static final int SO_TIMEOUT_MIN = 3000;
@@ -133,14 +133,14 @@ public class HTTPClientImpl implements HTTPClient {
     }
 
     @Override
-    public void addHTTPInterceptor(HTTPInterceptor interceptor) {
+    public synchronized void addHTTPInterceptor(HTTPInterceptor interceptor) {
         if (interceptor != null) {
             this.httpInterceptors.add(this.httpInterceptors.size(), interceptor);
         }
     }
 
     @Override
-    public void removeHTTPInterceptor(HTTPInterceptor interceptor) {
+    public synchronized void removeHTTPInterceptor(HTTPInterceptor interceptor) {
         this.httpInterceptors.remove(interceptor);
     }
 
@@ -372,7 +372,7 @@ public class HTTPClientImpl implements HTTPClient {
         return result;
     }
 
-    private void sortInterceptorsByPriority() {
+    private synchronized void sortInterceptorsByPriority() {
         try {
             if (this.httpInterceptors == null) {
                 return;
@@ -389,8 +389,7 @@ public class HTTPClientImpl implements HTTPClient {
                     } else return left.priority() == rigth.priority() ? 0 : 1;
                 }
             });
-            this.httpInterceptors.clear();
-            this.httpInterceptors.addAll(list);
+            this.httpInterceptors = new CopyOnWriteArrayList(list);
         } catch (Exception e) {
             LogUtils.e(TAG, "sortInterceptorsByPriority Exception happend!!!", e);
         }
