@@ -64,7 +64,7 @@ public class APIGatewayHTTPServiceCallback implements HTTPServiceCallback {
                 if (config == null) {
                     Log.e(TAG, "API gateway config is null, is the SDK inited?");
                 } else {
-                    Log.e(TAG, "Game ID:" + config.getToken() + ", Key:" + SensitiveUtils.process(config.getSecretKey())
+                    Log.e(TAG, "Game ID:" + config.getGameId() + ", Key:" + SensitiveUtils.process(config.getSecretKey())
                             + ", Please check that they are configured correctly!");
                 }
             }
