@@ -51,7 +51,7 @@ class HTTPRequest {
         fun compressImage(context: Context, path: String?, uri: Uri?, maxKB: Long?): CompressImageResult {
             val bitmap = fileInputStreamProvider(context, path, uri).use { BitmapFactory.decodeStream(it) }
                 ?: throw IllegalArgumentException("not an image: $uri")
-            val limit = (maxKB ?: Long.MAX_VALUE) * 1024
+            val limit = maxKB?.times(1024) ?: Long.MAX_VALUE
             var quality = 90
             var bytes: ByteArray
             do {
