@@ -36,11 +36,10 @@ fun getAppName(context: Context): String {
         } ?: ""
     } catch (e: Exception) {
         Log.e("VersionInfo", "Exception", e)
-        // Fallback uses the unlocalized context; this lookup can still throw, since it is outside
-        // the try.
+        // Fallback uses the unlocalized context; loadLabel also covers a label declared as a plain
+        // string.
         return context.packageManager.getPackageInfo(context.packageName, 0).applicationInfo?.let { applicationInfo ->
-            val labelRes = applicationInfo.labelRes
-            context.resources.getString(labelRes)
+            applicationInfo.loadLabel(context.packageManager).toString()
         } ?: ""
     }
 }
