@@ -219,9 +219,9 @@ public class UriHelper {
          * @return true: 是图片，false: 不是图片
          */
         public boolean isImage() {
-            // mimeType can be null when the resolver knows no type, and then this call throws
-            // NullPointerException.
-            return mimeType.startsWith("image/");
+            // mimeType can be null when the resolver knows no type, and then the file is not
+            // treated as an image.
+            return mimeType != null && mimeType.startsWith("image/");
         }
         
         /**
@@ -229,7 +229,7 @@ public class UriHelper {
          * @return true: 是视频，false: 不是视频
          */
         public boolean isVideo() {
-            return mimeType.startsWith("video/");
+            return mimeType != null && mimeType.startsWith("video/");
         }
         
         @Override
