@@ -164,9 +164,9 @@ public class GPCSession {
         boolean valid = true;
         valid &= loginType!= GPCSDKConstant.GPCLoginType.NONE;
 
-        // This throws NullPointerException if no access key was ever set, because the field starts
+        // An access key that was never set counts as empty, because the field starts
         // as null and only setAccesskey maps null to "".
-        valid = valid && !accessKey.equals("");
+        valid = valid && !TextUtils.isEmpty(accessKey);
         if(valid){
             LogUtils.i(TAG,"Session is valid");
         }else{
