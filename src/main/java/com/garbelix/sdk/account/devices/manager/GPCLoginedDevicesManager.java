@@ -70,10 +70,12 @@ public class GPCLoginedDevicesManager {
         compatProxy.getSSOTokenForWeb(new GPCSSOTokenCompatProxy.GPCGetWebSSOTokenListener() {
             @Override
             public void onComplete(GPCSSOTokenException exception, final String ssoToken) {
-                // Unlike the dismiss listener, this path assumes closeListener and exception are
-                // non-null when the token is empty.
+                // Like the dismiss listener, this path tolerates a null closeListener, and a null
+                // exception when the token is empty.
                 if (TextUtils.isEmpty(ssoToken)) {
-                    closeListener.onError(GPCException.exception("114201", null, null, exception.getException()));
+                    if (closeListener != null) {
+                        closeListener.onError(GPCException.exception("114201", null, null, exception != null ? exception.getException() : null));
+                    }
                     return;
                 }
                 LogUtils.d(TAG, "showPanel getSSOTokenForWeb");
