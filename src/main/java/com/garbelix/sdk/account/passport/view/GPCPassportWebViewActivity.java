@@ -2,6 +2,7 @@ package com.garbelix.sdk.account.passport.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -153,7 +154,7 @@ public class GPCPassportWebViewActivity extends GPCBaseActivity {
                 // just logged.
                 if (url.contains("/embed/result")) {
                     URI uri = URI.create(url);
-                    String query = uri.getQuery();
+                    String query = uri.getRawQuery();
                     // A result URL with no query string publishes nothing, but the activity still
                     // finishes, leaving whatever result was last set.
                     if (query != null) {
@@ -165,10 +166,10 @@ public class GPCPassportWebViewActivity extends GPCBaseActivity {
                                 // An item without "=" gives indexOf -1, so substring throws and
                                 // the catch reports code 114101.
                                 int separatorPos = item.indexOf("=");
-                                key = item.substring(0, separatorPos);
-                                // Values are taken raw, without URL decoding; a repeated key keeps
-                                // its last value.
-                                value = item.substring(separatorPos + 1);
+                                key = Uri.decode(item.substring(0, separatorPos));
+                                // Keys and values are percent-decoded after splitting; a repeated
+                                // key keeps its last value.
+                                value = Uri.decode(item.substring(separatorPos + 1));
                                 if (QUERY_CODE.equals(key)) {
                                     code = value;
                                 } else if (QUERY_MSG.equals(key)) {
