@@ -313,6 +313,11 @@ public class AccountServiceAGImpl implements AccountService {
                                 //token无效或过期
                             } else if (errorCode == 910) {
                                 handleErrorCode(errorCode);
+                                verifyAccessKeyListener.onComplete(
+                                        GPCException.exception("111904", "20").underlyingException(GPCException.exception(errorCode + "")),
+                                        false,
+                                        null
+                                );
                             } else {
                                 verifyAccessKeyListener.onComplete(
                                         GPCException.exception("111904", "20").underlyingException(GPCException.exception(errorCode + "")),
