@@ -99,6 +99,8 @@ public class GPCMobilePhoneNumberVerficationCodeSender {
                     public void onFinished(GPCException error, String body) {
                         if (error.isOccurred()) {
                             listener.onSendFinish(mapSendError(error), null);
+                        } else {
+                            listener.onSendFinish(error, null);
                         }
                     }
                 })
