@@ -120,6 +120,7 @@ class GPCDistributorAppStore(val name: String, private val bundleId: String, pri
 		// Unlike openMarket, this launch is not wrapped in a try, so a missing browser or an
 		// unusable webURL throws to the caller.
 		localIntent.data = Uri.parse(this.webURL)
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 		context.startActivity(localIntent)
 	}
 
