@@ -114,9 +114,11 @@ class GPCEasternStandardTime : Serializable{
      */
     fun initFromString(dateStr: String, dateFormatStr: String){
         try {
-            // No time zone is set here, so the string is read in the device default zone. The
-            // stored stringValue is still formatted at GMT-5:00.
-            val sdf = SimpleDateFormat(dateFormatStr, Locale.US)
+            // The string is read at GMT-5:00, the same zone the stored stringValue is
+            // formatted in.
+            val sdf = SimpleDateFormat(dateFormatStr, Locale.US).apply {
+                timeZone = TimeZone.getTimeZone("GMT-5:00")
+            }
             val newDate = sdf.parse(dateStr)
 
             newDate?.let {
