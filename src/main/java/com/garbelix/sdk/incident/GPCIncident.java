@@ -74,24 +74,48 @@ public class GPCIncident {
         return summary;
     }
 
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
     public String getVcsVersion() {
         return vcsVersion;
+    }
+
+    public void setVcsVersion(String vcsVersion) {
+        this.vcsVersion = vcsVersion;
     }
 
     public String getExtraFields1() {
         return extraFields1;
     }
 
+    public void setExtraFields1(String extraFields1) {
+        this.extraFields1 = extraFields1;
+    }
+
     public String getExtraFields2() {
         return extraFields2;
+    }
+
+    public void setExtraFields2(String extraFields2) {
+        this.extraFields2 = extraFields2;
     }
 
     public String getExtraFields3() {
         return extraFields3;
     }
 
+    public void setExtraFields3(String extraFields3) {
+        this.extraFields3 = extraFields3;
+    }
+
     public String getExtraFields4() {
         return extraFields4;
+    }
+
+    public void setExtraFields4(String extraFields4) {
+        this.extraFields4 = extraFields4;
     }
 
     public File getPostFile() {
