@@ -27,6 +27,7 @@ public class GPCInstagramJSONParser {
 
     public JSONObject getJSONFromUrlByGet(String url) {
         String result = "";
+        InputStream is = null;
 
         // Making HTTP request
         try {
@@ -50,9 +51,9 @@ public class GPCInstagramJSONParser {
         }
 
         try {
-            // The body is decoded as ISO-8859-1 with an 8-character buffer, and each line gets a
+            // The body is decoded as UTF-8 with an 8-character buffer, and each line gets a
             // trailing newline before parsing.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
