@@ -21,6 +21,7 @@ import com.garbelix.util.SDKTask;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class LogStub extends BaseStub {
 
@@ -29,6 +30,8 @@ public class LogStub extends BaseStub {
     public static final int UPLOAD_INTERVAL_MS = 300000; // 5分钟的毫秒数
 
     public Context context;
+
+    private final AtomicBoolean uploading = new AtomicBoolean(false);
 
     @Override
     public void onCreate(MainStub hostStub, Context context) {
@@ -69,50 +72,64 @@ public class LogStub extends BaseStub {
                     return;
                 }
 
+                if (!uploading.compareAndSet(false, true)) {
+                    LogUtils.d(TAG, "upload task is running, Stop upload.");
+                    return;
+                }
+
                 LogUtils.d(TAG, "start upload task.");
                 SDKTask task = new SDKTask();
                 task.excuteForTimeConsuming(new SDKTask.SDKTaskRunnable<Void>() {
                     @Override
                     public Void run() throws Exception {
-                        String srcPath = ModulesManager.pathModule().getLogStrogeDir();
-                        String destPath = LogStub2.getInstance().getLogTempPath();
-                        LogUtils.d(TAG, "srcPath:" + srcPath);
-                        LogUtils.d(TAG, "destPath:" + destPath);
-                        // Clearing the temp dir first keeps zips from earlier runs out of this
-                        // batch.
-                        FileUtils.deleteDirectory(destPath);
-                        File destDir = FileUtils.createDirectory(destPath);
-                        copyAndZip(srcPath, destPath);
+                        boolean uploadStarted = false;
+                        try {
+                            String srcPath = ModulesManager.pathModule().getLogStrogeDir();
+                            String destPath = LogStub2.getInstance().getLogTempPath();
+                            LogUtils.d(TAG, "srcPath:" + srcPath);
+                            LogUtils.d(TAG, "destPath:" + destPath);
+                            // Clearing the temp dir first keeps zips from earlier runs out of this
+                            // batch.
+                            FileUtils.deleteDirectory(destPath);
+                            File destDir = FileUtils.createDirectory(destPath);
+                            copyAndZip(srcPath, destPath);
 
-                        if (destDir != null && destDir.exists() && destDir.isDirectory()) {
-                            File[] destFiles = destDir.listFiles();
-                            if (destFiles == null) {
-                                LogUtils.e(TAG, "destDir is not any file exist.");
-                                return null;
-                            } else {
-                                // Only .zip files are uploaded; the unzipped copies made by
-                                // copyAndZip stay in the temp dir.
-                                UploadBatch batch = new UploadBatch();
-                                for (File file : destFiles) {
-                                    if (file.getName().endsWith(".zip")) {
-                                        LogUtils.d(TAG, "upload zip:" + file.getAbsolutePath());
-                                        batch.files.add(file);
-                                    } else {
-                                        LogUtils.d(TAG, "ignore file:" + file.getAbsolutePath());
+                            if (destDir != null && destDir.exists() && destDir.isDirectory()) {
+                                File[] destFiles = destDir.listFiles();
+                                if (destFiles == null) {
+                                    LogUtils.e(TAG, "destDir is not any file exist.");
+                                    return null;
+                                } else {
+                                    // Only .zip files are uploaded; the unzipped copies made by
+                                    // copyAndZip stay in the temp dir.
+                                    UploadBatch batch = new UploadBatch();
+                                    for (File file : destFiles) {
+                                        if (file.getName().endsWith(".zip")) {
+                                            LogUtils.d(TAG, "upload zip:" + file.getAbsolutePath());
+                                            batch.files.add(file);
+                                        } else {
+                                            LogUtils.d(TAG, "ignore file:" + file.getAbsolutePath());
+                                        }
                                     }
+
+                                    // An empty batch uploads nothing, so it is never marked complete
+                                    // and no time is recorded.
+                                    uploadFiles(userId, batch);
+                                    uploadStarted = !batch.files.isEmpty();
                                 }
 
-                                // An empty batch uploads nothing, so it is never marked complete
-                                // and no time is recorded.
-                                uploadFiles(userId, batch);
+                            } else {
+                                LogUtils.e(TAG, "destDir is error.maybe not exists.");
+                                return null;
                             }
 
-                        } else {
-                            LogUtils.e(TAG, "destDir is error.maybe not exists.");
                             return null;
+                        } finally {
+                            // A started batch clears the flag once each of its files has answered.
+                            if (!uploadStarted) {
+                                uploading.set(false);
+                            }
                         }
-
-                        return null;
                     }
                 }, null);
             } else {
@@ -163,6 +180,9 @@ public class LogStub extends BaseStub {
                             FileUtils.deleteDirectory(LogStub2.getInstance().getLogTempPath());
                             recordUploadTime(userId);
                         }
+                    }
+                    if (batch.markFinished()) {
+                        uploading.set(false);
                     }
                 }
             });
@@ -232,6 +252,7 @@ public class LogStub extends BaseStub {
     public static class UploadBatch {
         public List<File> files = new ArrayList<File>();
         public int uploadedCount = 0;
+        public int finishedCount = 0;
 
         public synchronized boolean isAllUploaded() {
             return files.size() == uploadedCount;
@@ -239,6 +260,11 @@ public class LogStub extends BaseStub {
 
         public synchronized void markUploaded() {
             uploadedCount += 1;
+        }
+
+        public synchronized boolean markFinished() {
+            finishedCount += 1;
+            return finishedCount == files.size();
         }
     }
 }
