@@ -162,7 +162,10 @@ public abstract class BasePushNotification implements IGPCPushNotification, GPCN
         // nothing.
         if (this.initialized.compareAndSet(true, false)) {
             ModulesManager.notificationCenter().removeObserver("session_has_been_invalid", this);
-            this.tearDown(true);
+            if (!TextUtils.isEmpty(this.getCurrentRegId())) {
+                deviceService.unregister(this.registrationId);
+            }
+            this.tearDown(false);
         }
     }
 
