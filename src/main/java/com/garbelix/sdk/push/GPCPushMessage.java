@@ -447,6 +447,10 @@ public class GPCPushMessage {
      * 根据消息样式, 显示消息
      */
     public final void dispatchByLayout(Context context, int iconResId, String titleString) {
+        // As in showNotification, no launcher class means no tap target, so nothing is posted.
+        if (this.getLaunchActivity(context) == null) {
+            return;
+        }
         Bundle intentExtra = new Bundle();
         intentExtra.putString("messageId", this.messageId);
         intentExtra.putString("messageState", GPCMessageMarker.getAPPState(context));
@@ -489,8 +493,11 @@ public class GPCPushMessage {
         String pkgName = context.getApplicationContext().getPackageName();
         PackageManager pm = context.getPackageManager();
         Intent launchIntent = pm.getLaunchIntentForPackage(pkgName);
-        // getLaunchIntentForPackage returns null when the app has no launcher activity, which
-        // would throw here before the try.
+        // getLaunchIntentForPackage returns null when the app has no launcher activity, in which
+        // case there is no launch class.
+        if (launchIntent == null) {
+            return null;
+        }
         String launchActivity = launchIntent.getComponent().getClassName();
         Class<?> launchClass;
         try {
