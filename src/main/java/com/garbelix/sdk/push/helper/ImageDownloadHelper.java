@@ -58,8 +58,8 @@ public class ImageDownloadHelper {
                 LogUtils.d(TAG, "downloadPath: " + downloadPath);
 
                 File file = new File(downloadPath);
-                // Any non-empty file at the path counts as a finished download, so a copy cut
-                // short by an earlier error is reused as is.
+                // Any non-empty file at the path counts as a finished download; a copy cut short
+                // by an error is deleted when the download fails.
                 if (file.exists() && file.length() > 0) {
                     LogUtils.d(TAG, "Image already downloaded: " + downloadPath);
                     // Listener callbacks run on the SDKTask worker thread, not the main thread.
@@ -102,6 +102,9 @@ public class ImageDownloadHelper {
                     listener.onComplete(downloadPath);
                 } catch (Exception e) {
                     LogUtils.e(TAG, "Error downloading image", e);
+                    if (out != null && !file.delete()) {
+                        LogUtils.e(TAG, "Error deleting partial file: " + downloadPath);
+                    }
                     // The message may be null for some exceptions.
                     listener.onError(e.getMessage());
                 } finally {
