@@ -288,9 +288,13 @@ public class RichNotificationHelper {
                     generateBigTextStyleThreeNotification(context, config);
                     return;
                 }
-                // decodeBitmap can return null for a file that does not decode. The picture
-                // builder then posts nothing, and the text fallback is skipped.
+                // decodeBitmap can return null for a file that does not decode. The text
+                // fallback is posted in that case.
                 Bitmap bitmap = ImageDownloadHelper.decodeBitmap(path);
+                if(bitmap == null) {
+                    generateBigTextStyleThreeNotification(context, config);
+                    return;
+                }
                 config.bitmap = bitmap;
                 generateBigPictureStyleFourNotification(context, config);
             }
@@ -315,6 +319,10 @@ public class RichNotificationHelper {
                     return;
                 }
                 Bitmap bitmap = ImageDownloadHelper.decodeBitmap(path);
+                if(bitmap == null) {
+                    generateBigTextStyleOneNotification(context, config);
+                    return;
+                }
                 config.bitmap = bitmap;
                 generateBigPictureStyleTwoNotification(context, config);
             }
