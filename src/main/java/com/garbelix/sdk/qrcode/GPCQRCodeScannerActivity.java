@@ -102,7 +102,7 @@ public class GPCQRCodeScannerActivity extends GPCBaseActivity implements ZXingSc
         // From API 33 on, media reads need READ_MEDIA_IMAGES and READ_MEDIA_VIDEO, so they join
         // the requested set on those devices.
         if (Build.VERSION.SDK_INT >= 33) {
-            String[] per = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            String[] per = {Manifest.permission.CAMERA,
                     Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
             permissionHelper = new PermissionHelper(this, per, this, config);
         } else {
