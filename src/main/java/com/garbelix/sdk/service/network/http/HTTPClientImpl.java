@@ -37,7 +37,7 @@ public class HTTPClientImpl implements HTTPClient {
     private int connectionTimeout;
     private Context context;
     private HTTPRequestHeaders headers;
-    private List<HTTPInterceptor> interceptors;
+    private volatile List<HTTPInterceptor> interceptors;
     private HTTPInterceptor sslCompatInterceptor;
     private int soTimeout;
 
@@ -384,7 +384,7 @@ public class HTTPClientImpl implements HTTPClient {
      * Highest priority first; equal priorities keep their relative order because the sort is
      * stable.
      */
-    private void sortInterceptorsByPriority() {
+    private synchronized void sortInterceptorsByPriority() {
         try {
             List<HTTPInterceptor> currentInterceptors = this.interceptors;
             if (currentInterceptors == null) {
@@ -397,10 +397,7 @@ public class HTTPClientImpl implements HTTPClient {
                     return first.priority() > second.priority() ? -1 : (first.priority() == second.priority() ? 0 : 1);
                 }
             });
-            // Clear and then addAll is not atomic, so a concurrent request can briefly see an
-            // empty list.
-            this.interceptors.clear();
-            this.interceptors.addAll(sorted);
+            this.interceptors = new CopyOnWriteArrayList<>(sorted);
         } catch (Exception e) {
             LogUtils.e("HTTPClientImpl", "sortInterceptorsByPriority Exception happend!!!", e);
             return;
@@ -441,7 +438,7 @@ public class HTTPClientImpl implements HTTPClient {
     }
 
     @Override
-    public void addHTTPInterceptor(HTTPInterceptor interceptor) {
+    public synchronized void addHTTPInterceptor(HTTPInterceptor interceptor) {
         if (interceptor == null) {
         } else {
             List<HTTPInterceptor> currentInterceptors = this.interceptors;
@@ -450,7 +447,7 @@ public class HTTPClientImpl implements HTTPClient {
     }
 
     @Override
-    public void removeHTTPInterceptor(HTTPInterceptor interceptor) {
+    public synchronized void removeHTTPInterceptor(HTTPInterceptor interceptor) {
         this.interceptors.remove(interceptor);
     }
 
