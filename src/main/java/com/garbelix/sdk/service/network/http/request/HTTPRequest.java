@@ -297,7 +297,7 @@ public class HTTPRequest {
     }
 
     /**
-     * Rebuilds the URL without its port, userinfo or fragment, and the HashMap changes the
+     * Rebuilds the URL without its userinfo or fragment, and the HashMap changes the
      * parameter order. Values are added without encoding. Any failure is swallowed and leaves url
      * unchanged. Replacing by key has the same effect as put, so the replace flag does not change
      * the result.
@@ -332,6 +332,11 @@ public class HTTPRequest {
                 String newQuery = mapQuery(originQueries);
 
                 String ps = protocol + "://" + host;
+
+                int port = url.getPort();
+                if (port != -1) {
+                    ps = ps + ":" + port;
+                }
 
                 URL urlNew = new URL(ps + path + "?" + newQuery);
                 url = urlNew;
