@@ -5,6 +5,7 @@ import com.garbelix.util.URLEncoder;
 
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Set;
 
@@ -57,11 +58,11 @@ public class HTTPRequestStringBody extends HTTPRequestBody {
     }
 
     /**
-     * Counts UTF-16 chars rather than UTF-8 bytes, so the result is low for non-ASCII content.
+     * Counts the UTF-8 bytes that readBytes writes.
      */
     @Override
     public long length() {
-        return content != null ? content.length() : 0;
+        return content != null ? content.getBytes(Charset.forName("UTF-8")).length : 0;
     }
 
     @Override
