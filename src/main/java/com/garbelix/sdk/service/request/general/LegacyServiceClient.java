@@ -364,7 +364,7 @@ public class LegacyServiceClient implements ILegacyServiceClient{
     HTTPRequestConfig.Builder configBuilder = new HTTPRequestConfig.Builder();
     configBuilder.readTimeOut(60000)
         .doOutput(Boolean.TRUE)
-        .doInput(Boolean.FALSE)
+        .doInput(Boolean.TRUE)
         .useCaches(Boolean.FALSE);
 
     HTTPRequestConfig config = configBuilder.build();
@@ -397,7 +397,7 @@ public class LegacyServiceClient implements ILegacyServiceClient{
         if (listener != null) {
           // On a connection error the listener gets error "4000", status 0, a null body and the
           // cached text, which may be null if nothing was cached.
-          String cache = cacher.readResponseFromCache(request.getPathWithParams());
+          String cache = cacher != null ? cacher.readResponseFromCache(request.getPathWithParams()) : null;
           LogUtils.d(TAG, "onConnectionError cache path:" + request.getPathWithParams());
           LogUtils.d(TAG, "onConnectionError use cache:" + cache);
           listener.onGeneralRequestFinished(GPCException.exception("4000"), 0, null, cache);
@@ -409,7 +409,7 @@ public class LegacyServiceClient implements ILegacyServiceClient{
         try {
           // The cache is read before the status is checked, so non-success responses also come
           // with the cached text.
-          String cache = cacher.readResponseFromCache(request.getPathWithParams());
+          String cache = cacher != null ? cacher.readResponseFromCache(request.getPathWithParams()) : null;
           int statusCode = response.getCode();
           LogUtils.d(TAG, "onResponse http code:" + statusCode);
           LogUtils.d(TAG, "onResponse url:" + request.getUrl());
