@@ -125,6 +125,7 @@ public class ServiceCallDefaultCommonHeadsBuilder implements IServiceCallCommonH
 			}
 		}
 
+		rul = f.length > l.length;
 		return rul;
 	}
 
