@@ -271,6 +271,7 @@ public class PrimaryAppConfigGenerator {
     }
 
     GPCGameMaintenance updateInformation = new GPCGameMaintenance();
+    updateInformation.setServerTime(serverTime);
     try {
       JSONObject jsonObject = new JSONObject(rawString);
 
