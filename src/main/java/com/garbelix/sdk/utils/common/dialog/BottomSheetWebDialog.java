@@ -221,7 +221,9 @@ public class BottomSheetWebDialog extends BaseBottomDialog implements View.OnCli
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 LogUtils.e(TAG, "onReceivedError:" + error.getErrorCode() + ";" + error.getDescription());
-                webState = WebState.ERROR;
+                if (request.isForMainFrame()) {
+                    webState = WebState.ERROR;
+                }
             }
 
             @Override
