@@ -144,7 +144,7 @@ public class CommonWebViewLayout extends RelativeLayout implements View.OnClickL
 
     private void initWebView(Context context) {
         // Bridge callbacks can arrive off the UI thread, so most view changes are posted to this
-        // view. goBack, setRippleColor and setCloseButtonDefaultBehaviour are called directly.
+        // view. setCloseButtonDefaultBehaviour is called directly.
         // setHomePageHidden posts on its own.
         GPCJavaScriptUIBehaviour gpcJavaScriptUIBehaviour = new GPCJavaScriptUIBehaviour() {
             @Override
@@ -166,7 +166,7 @@ public class CommonWebViewLayout extends RelativeLayout implements View.OnClickL
 
             @Override
             public void goBack() {
-                CommonWebViewLayout.this.goBack();
+                post(() -> CommonWebViewLayout.this.goBack());
             }
 
             @Override
@@ -201,7 +201,9 @@ public class CommonWebViewLayout extends RelativeLayout implements View.OnClickL
 
             @Override
             public void setRippleColor(String channel) {
-                CommonWebViewLayout.this.setRippleColor(channel);
+                // A colour that does not parse still throws to the bridge, which answers failure.
+                Color.parseColor(channel);
+                post(() -> CommonWebViewLayout.this.setRippleColor(channel));
             }
 
             @Override
