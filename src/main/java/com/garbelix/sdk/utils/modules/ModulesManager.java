@@ -75,7 +75,7 @@ public final class ModulesManager {
     private ModulesManager() {
     }
 
-    private static void ensurePreInit() {
+    private static synchronized void ensurePreInit() {
         if (!preInited && getContext() != null) {
             onPreInit(getContext(), GPCConfigurationManager.sharedInstance().configuration());
         }
@@ -96,7 +96,7 @@ public final class ModulesManager {
         return inited;
     }
 
-    public static void onPreInit(Context appContext, GPCConfiguration configuration) {
+    public static synchronized void onPreInit(Context appContext, GPCConfiguration configuration) {
         synchronized (ModulesManager.class) {
             setContext(appContext);
             preInited = true;
