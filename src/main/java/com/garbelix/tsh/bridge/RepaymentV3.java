@@ -26,7 +26,7 @@ public class RepaymentV3 implements IBridgeRepayment {
 
 	/**
 	 * Any object that is not an IRepayment leaves repayment null, which makes every later call
-	 * except init return quietly.
+	 * return quietly.
 	 */
 	public RepaymentV3(Object characteristicsImpl) {
 		if (characteristicsImpl instanceof IRepayment) {
@@ -90,6 +90,9 @@ public class RepaymentV3 implements IBridgeRepayment {
 			}
 
 		};
+		if (repayment == null) {
+			return;
+		}
 		// Set before initialize because Repayment reads the user id from this proxy during
 		// initialization.
 		repayment.setRepaymentCompatProxy(new RepaymentCompatProxy() {
@@ -98,8 +101,7 @@ public class RepaymentV3 implements IBridgeRepayment {
 				return CompatProxyManager.sharedInstance().getProxy().getUserId();
 			}
 		});
-		// Unlike the other methods, init does not check repayment for null and throws if the
-		// constructor got a non-IRepayment.
+		// Like the other methods, init returns quietly if the constructor got a non-IRepayment.
 		repayment.initialize(activity, listener);
 	}
 
