@@ -163,9 +163,10 @@ public class Repayment implements IRepayment, IPurchaseStateListener {
     public void onGPCPurchaseStartingFinished(GPCException error) {
         LogUtils.i(TAG, "onGPCPurchaseStartingFinished");
 
-        // Reaching this callback is always reported as a start failure with code "220201",
-        // whatever the error passed in.
-        listener.onRepaymentFailed(ExceptionUtils.instantiatedException("220201", "10"), repaymentItem);
+        // A start error is reported as a start failure with code "220201".
+        if (error.isOccurred()) {
+            listener.onRepaymentFailed(ExceptionUtils.instantiatedException("220201", "10"), repaymentItem);
+        }
     }
 
     @Override
