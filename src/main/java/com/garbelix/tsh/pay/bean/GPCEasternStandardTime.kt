@@ -80,7 +80,9 @@ class GPCEasternStandardTime : Serializable {
      */
     fun initFromString(dateStr: String, dateFormatStr:String) {
         try {
-            val dateFormat = SimpleDateFormat(dateFormatStr, Locale.US)
+            val dateFormat = SimpleDateFormat(dateFormatStr, Locale.US).apply {
+                timeZone = TimeZone.getTimeZone("GMT-5:00")
+            }
 
             val date = dateFormat.parse(dateStr)
             if (null != date) {
