@@ -137,8 +137,13 @@ public abstract class BaseStandardPrice implements GPCGameItemPrice {
                 if (context != null) {
                     // The device's first locale picks the currency; Currency.getInstance throws
                     // for a locale with no country.
-                    Currency cur = Currency.getInstance(context.getResources().getConfiguration().getLocales().get(0));
-                    currency = cur.getCurrencyCode();
+                    Currency cur = null;
+                    try {
+                        cur = Currency.getInstance(context.getResources().getConfiguration().getLocales().get(0));
+                    } catch (IllegalArgumentException e) {
+                        LogUtils.e(TAG, "itemId:" + itemId, e);
+                    }
+                    currency = cur != null ? cur.getCurrencyCode() : USD;
                 } else {
                     currency = USD;
                     LogUtils.e(TAG, "context is null.");
