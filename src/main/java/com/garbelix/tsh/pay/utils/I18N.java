@@ -150,8 +150,9 @@ public class I18N {
                         fallback = true;
                     } else {
                         // May be null when the portal code, for example "ms" or "arb", has no
-                        // entry; this does not trigger the English fallback.
+                        // entry; this triggers the English fallback.
                         rawText = TRANSLATIONS.get(languageTag).get(langInfo.portalCode);
+                        fallback = rawText == null;
                     }
                 }
             }
