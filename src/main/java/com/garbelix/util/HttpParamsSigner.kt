@@ -49,7 +49,7 @@ class HttpParamsSigner internal constructor() {
         val array2 = str2.toCharArray()
 
         val lenthMin = Math.min(array1.size, array2.size)
-        var result = false
+        var result = array1.size > array2.size
         var oneChar: Char
         var twoChar: Char
         for (i in 0 until lenthMin) {
@@ -59,6 +59,7 @@ class HttpParamsSigner internal constructor() {
                 result = true
                 break
             } else if (oneChar < twoChar) {
+                result = false
                 break
             }
         }
