@@ -194,7 +194,7 @@ open class PermissionHelper {
             val permissionDenied: MutableList<String> =
                 ArrayList() //拒绝授权的权限列表
 
-            var hasAllow = true                                                     //是否都授权通过了权限
+            var hasAllow = permissions.isNotEmpty()                                 //是否都授权通过了权限
             var showGotoPermissionsSettingsTipDialog = false                        //是否显示前往权限管理页提示
             for (index in permissions.indices) {
                 val permission = permissions[index]                                 //权限名
