@@ -2,6 +2,7 @@ package com.syvitia.bzbee.magiccarddeluxe;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,7 +34,7 @@ public class DialogBrowserView  extends Dialog {
 	    public boolean shouldOverrideUrlLoading(WebView view, String url)  {       
 	    	if (!DataLayer.GetData(7).equals("jp")) //Non japanese
 	    	{
-	    		view.loadUrl(url);    		
+	    		loadOrOpen(view, url);
 	    		return true;
 	    	}
 	    	
@@ -47,13 +48,26 @@ public class DialogBrowserView  extends Dialog {
 		    	context.startActivity(browserIntent);
 	    	}
 	    	else
-	    		view.loadUrl(url);
+	    		loadOrOpen(view, url);
 	    	
 			return true;
 	    }
 	    @Override
 	    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 	        handler.cancel();// Reject pages with SSL certificate errors
+	    }
+	    
+	    private void loadOrOpen(WebView view, String url) {
+	    	String host = Uri.parse(url).getHost();
+	    	if (host != null && host.equalsIgnoreCase(m_strHost)) {
+	    		view.loadUrl(url);
+	    	} else {
+	    		try {
+	    			getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	    		} catch (ActivityNotFoundException e) {
+	    			Log.w(TAG, url);
+	    		}
+	    	}
 	    }
 	}
 	
@@ -62,6 +76,7 @@ public class DialogBrowserView  extends Dialog {
 	private ImageView			m_loading		= null;
 	private Button				m_btnReturn		= null;
 	private boolean				m_bShowCloseBtn = false;
+	private String				m_strHost		= null;
 
     public DialogBrowserView(Context context) {
         super(context,R.style.myDialogTheme);
@@ -149,6 +164,7 @@ public class DialogBrowserView  extends Dialog {
         m_webView.clearView();
 		m_webView.getSettings().setJavaScriptEnabled(true);
 	    m_webView.addJavascriptInterface(new JsObject(), "Android");
+		m_strHost = Uri.parse(strURL).getHost();
 		m_webView.loadUrl(strURL);
         
     }
