@@ -2,7 +2,10 @@ package com.syvitia.bzbee.magiccarddeluxe;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -30,7 +33,18 @@ public class DialogWebView extends Dialog {
 		
 	    @Override
 	    public boolean shouldOverrideUrlLoading(WebView view, String url)  {       
-	    	view.loadUrl(url);
+	    	Uri uri = Uri.parse(url);
+	    	if (m_strHost != null && m_strHost.equalsIgnoreCase(uri.getHost())) {
+	    		view.loadUrl(url);
+	    	} else {
+	    		try {
+	    			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+	    			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    			getContext().startActivity(intent);
+	    		} catch (ActivityNotFoundException e) {
+	    			Log.w(TAG, url);
+	    		}
+	    	}
 			return true;
 	    }
 	    @Override
@@ -43,6 +57,7 @@ public class DialogWebView extends Dialog {
 	private TextView			m_lblTitle		= null;
 	private RelativeLayout		m_progressBar	= null;
 	private ImageView			m_loading		= null;
+	private String				m_strHost		= null;
 	
     public DialogWebView(Context context) {
         super(context,R.style.myDialogTheme);
@@ -121,6 +136,7 @@ public class DialogWebView extends Dialog {
         m_webView.clearView();
 		m_webView.getSettings().setJavaScriptEnabled(true);
 	    m_webView.addJavascriptInterface(new JsObject(), "Android");
+		m_strHost = Uri.parse(strURL).getHost();
 		m_webView.loadUrl(strURL);
         m_lblTitle.setText(strTitle);
     }
