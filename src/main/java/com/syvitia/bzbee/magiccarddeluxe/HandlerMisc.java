@@ -353,9 +353,13 @@ public class HandlerMisc extends IMsgHandler {
                 Log.d("showView", "open market failed, using browser" + msg.strUrl);
             }
         } else if (msg.strUrl.startsWith("mailto:")) {
-            Uri uri = Uri.parse(msg.strUrl);
-            Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-            m_Activity.startActivity(intent);
+            try {
+                Uri uri = Uri.parse(msg.strUrl);
+                Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+                m_Activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.d("showView", "open mail failed" + msg.strUrl);
+            }
         } else if (msg.strUrl.startsWith("native://")) {
             if (msg.strUrl.startsWith("native://tapjoy")) {
                 openTapJoyOfferWall();
@@ -416,7 +420,7 @@ public class HandlerMisc extends IMsgHandler {
                 Config.getFyberToken(),
                 m_Activity);
         } catch (RuntimeException e) {
-            Log.d(TAG, e.getLocalizedMessage());
+            Log.d(TAG, String.valueOf(e.getLocalizedMessage()));
         }
         Tapjoy.setUserID(m_currIggId, new TJSetUserIDListener() {
             @Override
