@@ -2,6 +2,7 @@ package com.syvitia.bzbee.magiccarddeluxe;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -509,8 +510,15 @@ public class PushService extends Service {
 
         int drawableID = com.syvitia.android.deckheroesfr.R.drawable.ic_stat;
 
+        String channelId = "PUSH_SERVICE_CHANNEL";
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            mNotificationManager.createNotificationChannel(channel);
+        }
+
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(drawableID)
                         .setContentTitle(getString(R.string.app_name))
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(msgString))
@@ -534,6 +542,17 @@ public class PushService extends Service {
         ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 
         if (am != null) {
+            if (Build.VERSION.SDK_INT >= 21) {
+                List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+                if (processes != null) {
+                    for (ActivityManager.RunningAppProcessInfo info : processes) {
+                        if (this.getPackageName().equals(info.processName)) {
+                            return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                        }
+                    }
+                }
+                return false;
+            }
             // Only the top task is inspected; a package match there counts as the game being in
             // the foreground.
             List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);

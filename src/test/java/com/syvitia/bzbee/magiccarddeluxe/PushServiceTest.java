@@ -4,20 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import com.garbelix.sdk.service.network.http.LoopbackServer;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
@@ -32,6 +36,17 @@ public class PushServiceTest {
         game.send(10090, 100, 100, 300, 10, "Your energy is full", 0, 0, 0, 0, "", "", 0, 0, "", 0);
     }
 
+    /** The game leaves the screen: its task stays, its process goes to the background. */
+    private static void sendToBackground(Game game) {
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = game.activity.getComponentName();
+        shadowOf(manager).setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(game.activity.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(manager).setProcesses(Collections.singletonList(process));
+    }
+
     private static List<Notification> notificationsOf(ServiceController<PushService> service) throws Exception {
         NotificationManager manager = (NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
         // the service's first check runs at once on its timer
@@ -43,6 +58,7 @@ public class PushServiceTest {
     public void fullEnergyIsNotified() throws Exception {
         try (Game game = new Game(null)) {
             sendEnergyFull(game);
+            sendToBackground(game);
 
             Intent task = shadowOf(game.activity).getNextStartedService();
             ServiceController<PushService> service = Robolectric.buildService(PushService.class, task).create().startCommand(0, 1);
@@ -59,6 +75,7 @@ public class PushServiceTest {
         try (Game game = new Game(null)) {
             game.send(10091, 10001, false);
             sendEnergyFull(game);
+            sendToBackground(game);
 
             Intent setting = shadowOf(game.activity).getNextStartedService();
             Intent task = shadowOf(game.activity).getNextStartedService();
