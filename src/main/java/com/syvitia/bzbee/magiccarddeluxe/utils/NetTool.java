@@ -163,7 +163,7 @@ public class NetTool {
 			}
 		}
 		// result is still null when the reply is not 200.
-		Log.d(TAG, result);
+		Log.d(TAG, String.valueOf(result));
 		return result;
 	}
 
