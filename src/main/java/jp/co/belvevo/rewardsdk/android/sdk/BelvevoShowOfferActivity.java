@@ -2,6 +2,7 @@ package jp.co.belvevo.rewardsdk.android.sdk;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -185,7 +186,11 @@ public class BelvevoShowOfferActivity extends Activity {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.d("jp.co.belvevo.rewardsdk.android", "No activity for: " + url);
+				}
 			}else if(url.indexOf(BELVEVO_BROWSER_PREFIX) !=-1){
 				String httpUrl = url.replace(BELVEVO_BROWSER_PREFIX, HTTP_PREFIX);
 				BelvevoRewardUtil.openURLWithBrowser(BelvevoShowOfferActivity.this, httpUrl);
