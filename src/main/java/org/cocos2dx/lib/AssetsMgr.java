@@ -109,14 +109,14 @@ public class AssetsMgr {
 			// lengths the header itself holds
 			long headSize = 30 + localHeaderTail(fileInputStream, iBeginPos);
 			// Data starts right after the header, so for a first entry named "a.png" with no extra
-			// field the offset is 0 + 30 + 5 = 35. If its compressed size is 100, the next header is
-			// assumed to begin at 135.
+			// field the offset is 0 + 30 + 5 = 35. If its compressed size is 100, the next header
+			// begins at 135, or 12 or 16 bytes later when a data descriptor follows the data.
 			long offset = iBeginPos + headSize;
 			long size = 0;
 			// Directory entries contribute a header only and no data bytes.
 			if (!zipEntry.isDirectory())
 				size = zipEntry.getCompressedSize();
-			iBeginPos = offset + size;
+			iBeginPos = offset + size + dataDescriptorSize(fileInputStream, iBeginPos, offset + size);
 			if (zipEntry.getName().equals(strFilePath)) {
 				ZipFileInfo info = new ZipFileInfo();
 				try {
@@ -142,6 +142,23 @@ public class AssetsMgr {
 			e.printStackTrace();
 		}
 		return (lengths.getShort(0) & 0xffff) + (lengths.getShort(2) & 0xffff);
+	}
+
+	/** Length of the data descriptor following the entry data, or 0 if the local header has none. */
+	private static long dataDescriptorSize(FileInputStream in, long headerPos, long descriptorPos) {
+		ByteBuffer buf = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
+		try {
+			in.getChannel().read(buf, headerPos + 6);
+			if ((buf.getShort(0) & 0x08) == 0) {
+				return 0;
+			}
+			buf.clear();
+			in.getChannel().read(buf, descriptorPos);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return 0;
+		}
+		return buf.getInt(0) == 0x08074b50 ? 16 : 12;
 	}
 
 }
