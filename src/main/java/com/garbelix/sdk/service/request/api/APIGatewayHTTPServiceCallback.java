@@ -92,8 +92,7 @@ public class APIGatewayHTTPServiceCallback implements HTTPServiceCallback {
                     } else {
                         String maskedSecretKey = SensitiveUtils.mask(apiGatewayConfig.getSecretKey());
 
-                        // The value labelled "Game ID" in this message comes from getToken.
-                        LogUtils.e(TAG, "Game ID:" + apiGatewayConfig.getToken() + ", Key:" + maskedSecretKey
+                        LogUtils.e(TAG, "Game ID:" + apiGatewayConfig.getGameId() + ", Key:" + maskedSecretKey
                             + ", Please check that they are configured correctly!");
                     }
                 }
