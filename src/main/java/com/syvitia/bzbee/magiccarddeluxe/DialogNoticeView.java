@@ -1,7 +1,10 @@
 package com.syvitia.bzbee.magiccarddeluxe;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -28,6 +31,22 @@ public class DialogNoticeView  extends Dialog {
 		public static final String TAG = "MyNoticeViewClient";
 	    
 	    @Override
+	    public boolean shouldOverrideUrlLoading(WebView view, String url)  {
+	    	Uri uri = Uri.parse(url);
+	    	if (m_strHost != null && m_strHost.equalsIgnoreCase(uri.getHost())) {
+	    		view.loadUrl(url);
+	    	} else {
+	    		try {
+	    			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+	    			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    			getContext().startActivity(intent);
+	    		} catch (ActivityNotFoundException e) {
+	    			Log.w(TAG, url);
+	    		}
+	    	}
+			return true;
+	    }
+	    @Override
 	    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 	        handler.cancel();// Reject pages with SSL certificate errors
 	    }
@@ -37,6 +56,7 @@ public class DialogNoticeView  extends Dialog {
 	private TextView			m_lblTitle		= null;
 	private RelativeLayout		m_progressBar	= null;
 	private ImageView			m_loading		= null;
+	private String				m_strHost		= null;
 	
     public DialogNoticeView(Context context) {
         super(context,R.style.myDialogTheme);
@@ -120,6 +140,7 @@ public class DialogNoticeView  extends Dialog {
         m_webView.getSettings().setJavaScriptEnabled(true);
 	    m_webView.addJavascriptInterface(new JsObject(), "Android");
         m_webView.clearView();
+        m_strHost = Uri.parse(strURL).getHost();
         m_webView.loadUrl(strURL);
         if (strTitle.length() == 0)
         	m_lblTitle.setText(R.string.NoticeTitle);
