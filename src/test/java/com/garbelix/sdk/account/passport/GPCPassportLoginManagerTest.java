@@ -111,4 +111,32 @@ public class GPCPassportLoginManagerTest {
         assertEquals("114105-114107", error.get().getReadableUniqueCode());
         assertNull(result.get());
     }
+
+    /** The page ends on its result URL: a message holding an encoded "&" still leaves a successful login with its token. */
+    @Test
+    public void successfulLoginIsReportedWhenTheMessageHoldsAnAmpersand() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        GPCPassportLoginManager manager = new GPCPassportLoginManager();
+        final AtomicReference<GPCException> error = new AtomicReference<>();
+        final AtomicReference<GPCPassportTokenResult> result = new AtomicReference<>();
+        manager.login(GPCPassportLoginManager.REQUEST_CODE_LOGIN, game, (exception, tokenResult) -> {
+            error.set(exception);
+            result.set(tokenResult);
+        });
+
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+        ActivityController<GPCPassportWebViewActivity> screen = Robolectric.buildActivity(GPCPassportWebViewActivity.class, started).setup();
+        WebView page = screen.get().webViewLayout.getWebView();
+        String resultPage = shadowOf(page).getLastLoadedUrl().replaceAll("embed/entry.*", "embed/result")
+                + "?code=0&msg=Welcome%20to%20Sword%20%26%20Shield&token=passport-token&is_new_user=1";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, resultPage);
+
+        assertTrue(screen.get().isFinishing());
+        ShadowActivity shadow = shadowOf(screen.get());
+        assertEquals(GPCPassportLoginManager.RESULT_CODE_SUCEESS, shadow.getResultCode());
+        manager.onActivityResult(GPCPassportLoginManager.REQUEST_CODE_LOGIN, shadow.getResultCode(), shadow.getResultIntent());
+        assertTrue(error.get().isNone());
+        assertEquals("passport-token", result.get().getToken());
+        assertTrue(result.get().isAccountNewlyCreated());
+    }
 }
