@@ -90,6 +90,15 @@ public class GPCSessionManagerTest {
     }
 
     @Test
+    public void sessionWithoutAnAccessKeyIsNotValid() {
+        // a login that has filled in the player but got no access key yet
+        GPCSession session = new GPCSession();
+        session.setLoginType(GPCSDKConstant.GPCLoginType.GOOGLE_PLAY);
+        session.setUserId("20001");
+        assertFalse(session.isValid());
+    }
+
+    @Test
     public void webSSOTokenComesFromTheMemberServiceAndIsReusedWhileValid() throws Exception {
         long inAnHour = System.currentTimeMillis() / 1000 + 3600;
         try (LoopbackPlatform platform = new LoopbackPlatform()) {
