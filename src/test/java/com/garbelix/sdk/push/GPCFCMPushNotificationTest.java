@@ -1,6 +1,7 @@
 package com.garbelix.sdk.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.garbelix.sdk.GPCConfigurationManager;
+import com.garbelix.sdk.GPCSDKConstant;
 import com.garbelix.sdk.LoopbackPlatform;
+import com.garbelix.sdk.account.GPCSessionManager;
 import com.garbelix.sdk.service.network.http.LoopbackServer;
 import com.garbelix.sdk.utils.modules.ModulesManager;
 import com.garbelix.util.backgroundcheck.GPCBaseApplication;
@@ -72,6 +75,31 @@ public class GPCFCMPushNotificationTest {
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(0, platform.requests.size());
+        }
+    }
+
+    @Test
+    public void uninitializingUnregistersTheRegisteredToken() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        // the unregistration names the player of the current session
+        GPCSessionManager.sharedInstance().quickCreate(GPCSDKConstant.GPCLoginType.GOOGLE_PLAY, "20001", "access-key", true, "1", "", "");
+
+        try (LoopbackPlatform platform = new LoopbackPlatform()) {
+            GPCFCMPushNotification push = new GPCFCMPushNotification(activity);
+            push.initialize("20001");
+            assertEquals("/common/push/register_device", platform.next().path);
+            LoopbackServer.await(() -> token.equals(push.getCurrentRegId()));
+
+            push.uninitialize();
+
+            LoopbackPlatform.Request request = platform.next();
+            assertNotNull(request);
+            assertEquals("/common/push/unregister_device", request.path);
+            assertEquals(token, request.field("d_regid"));
+            assertEquals("20001", request.field("user_id"));
+        } finally {
+            GPCSessionManager.sharedInstance().onDestroy();
         }
     }
 }
