@@ -20,6 +20,7 @@ import com.garbelix.util.backgroundcheck.GPCBaseApplication;
 import com.garbelix.util.backgroundcheck.SDKActivityStatistics;
 import com.google.firebase.messaging.RemoteMessage;
 import com.syvitia.bzbee.magiccarddeluxe.FCMMessagingService;
+import com.syvitia.bzbee.magiccarddeluxe.MagicCardDeluxe;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +79,29 @@ public class GPCFCMMessagingServiceTest {
             assertEquals("q-77", mark.field("qid"));
             assertEquals("2", mark.field("q_status"));
             assertEquals("[Your energy is full]", centre.toString());
+        }
+    }
+
+    @Test
+    public void withoutALauncherTheMessageIsMarkedButNotShown() throws Exception {
+        // an app with no launcher activity: nothing for a notification to open
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).clearIntentFilterForActivity(new ComponentName(context, Activity.class));
+        shadowOf(context.getPackageManager()).clearIntentFilterForActivity(new ComponentName(context, MagicCardDeluxe.class));
+        FCMMessagingService service = Robolectric.buildService(FCMMessagingService.class).create().get();
+        Bundle data = new Bundle();
+        data.putString("from", "sender");
+        data.putString("msg", "Your energy is full");
+        data.putString("m_qid", "q-78");
+
+        try (LoopbackPlatform platform = new LoopbackPlatform()) {
+            service.onMessageReceived(new RemoteMessage(data));
+
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals(0, shadowOf(manager).getAllNotifications().size());
+            LoopbackPlatform.Request mark = platform.next();
+            assertEquals("/common/push/set_msg_opened", mark.path);
+            assertEquals("q-78", mark.field("qid"));
         }
     }
 }
