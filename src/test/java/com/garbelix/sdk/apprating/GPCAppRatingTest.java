@@ -1,6 +1,10 @@
 package com.garbelix.sdk.apprating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import com.garbelix.sdk.GPCConfiguration;
 import com.garbelix.sdk.GPCConfigurationManager;
@@ -32,6 +36,7 @@ public class GPCAppRatingTest {
 
     private final List<String> lookups = new ArrayList<>();
     private final List<String> decisions = new ArrayList<>();
+    private GPCStandardAppRating standard;
 
     @Before
     public void startWithAStore() {
@@ -71,6 +76,7 @@ public class GPCAppRatingTest {
             @Override
             public void onStandardModeEnabled(GPCStandardAppRating standardAppRating) {
                 decisions.add("standard");
+                standard = standardAppRating;
             }
 
             @Override
@@ -89,5 +95,19 @@ public class GPCAppRatingTest {
 
         assertEquals("[disabled, standard, minimized]", decisions.toString());
         assertEquals("[1051029902/, 1051029902/]", lookups.toString());
+    }
+
+    @Test
+    public void likingFromTheApplicationOpensTheStorePageInTheBrowser() {
+        // the store's app (com.android.vending) is not installed here
+        Application application = RuntimeEnvironment.getApplication();
+        requestReview(GPCAppRatingMode.Standard);
+        final List<GPCException> results = new ArrayList<>();
+
+        standard.like(application, results::add);
+
+        assertEquals(1, results.size());
+        assertFalse(results.get(0).isOccurred());
+        assertEquals("about:blank", shadowOf(application).getNextStartedActivity().getDataString());
     }
 }
