@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +48,25 @@ public class LegacyServiceClientTest {
             server.status = 200;
             assertEquals(false, get(server.url() + "/x").isOccurred());
         }
+    }
+
+    @Test
+    public void aCachedGetThatCannotConnectReports4000WithNothingCached() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        final List<String> results = new ArrayList<>();
+        final AtomicReference<GPCException> error = new AtomicReference<>();
+
+        new LegacyServiceClient().getRequestWithCache("http://127.0.0.1:" + closedPort + "/x", null, 5000, 5000, null, null,
+                (exception, statusCode, body, cached) -> {
+                    results.add(statusCode + " " + body + " " + cached);
+                    error.set(exception);
+                });
+
+        LoopbackServer.await(() -> error.get() != null);
+        assertEquals("[0 null null]", results.toString());
+        assertEquals("4000", error.get().getCode());
     }
 }
