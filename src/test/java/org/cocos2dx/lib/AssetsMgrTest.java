@@ -46,6 +46,27 @@ public class AssetsMgrTest {
         assertNull(mgr.getZipFileInfo("data/missing.plist"));
     }
 
+    @Test
+    public void entryAfterACompressedEntryWithADataDescriptorIsFound() throws Exception {
+        byte[] atlas = "atlas atlas atlas atlas atlas atlas".getBytes(StandardCharsets.US_ASCII);
+        byte[] json = "{\"deck\":[1,2,3]}".getBytes(StandardCharsets.US_ASCII);
+        // a streaming writer puts a data descriptor after each compressed entry
+        File zip = tmp.newFile("assets2.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("ui/atlas.txt"));
+            out.write(atlas);
+            out.closeEntry();
+            store(out, "ui/deck.json", json, null);
+        }
+
+        AssetsMgr mgr = AssetsMgr.getInstance();
+        mgr.addZipPath(zip.getAbsolutePath());
+
+        ZipFileInfo info = mgr.getZipFileInfo("ui/deck.json");
+        assertEquals(json.length, info.size);
+        assertArrayEquals(json, read(zip, info));
+    }
+
     private static void store(ZipOutputStream out, String name, byte[] data, byte[] extra) throws Exception {
         ZipEntry entry = new ZipEntry(name);
         entry.setMethod(ZipEntry.STORED);
