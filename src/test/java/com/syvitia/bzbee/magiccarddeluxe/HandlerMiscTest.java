@@ -94,6 +94,19 @@ public class HandlerMiscTest {
     }
 
     @Test
+    public void mailLinkOnADeviceWithoutMailAppOpensNothing() throws Exception {
+        try (Game game = new Game(null)) {
+            // starting an activity no app answers fails, as on a device
+            shadowOf(game.activity.getApplication()).checkActivities(true);
+
+            game.send(10023, "mailto:support@example.com", "", false);
+
+            assertNull(game.started());
+            assertFalse(game.activity.isFinishing());
+        }
+    }
+
+    @Test
     public void offerWallsOpen() throws Exception {
         try (Game game = new Game(null)) {
             game.send(10023, "native://tapjoy", "", false);
