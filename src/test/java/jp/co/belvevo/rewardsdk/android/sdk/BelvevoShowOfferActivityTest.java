@@ -59,6 +59,19 @@ public class BelvevoShowOfferActivityTest {
     }
 
     @Test
+    public void marketLinkOnADeviceWithoutAStoreKeepsTheOfferPage() {
+        BelvevoShowOfferActivity activity = Robolectric.buildActivity(BelvevoShowOfferActivity.class, offer()).setup().get();
+        // starting an activity no app answers fails, as on a device
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertTrue(shadowOf(activity.mWebView).getWebViewClient()
+                .shouldOverrideUrlLoading(activity.mWebView, "market://details?id=com.example.game"));
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(PAGE + "?pCode=PUB1&dId=u", shadowOf(activity.mWebView).getLastLoadedUrl());
+    }
+
+    @Test
     public void withoutAPageToShowItClosesAtOnce() {
         Intent noUrl = new Intent(RuntimeEnvironment.getApplication(), BelvevoShowOfferActivity.class);
 
