@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.garbelix.operations.migrate.Configuration;
 import com.garbelix.operations.utils.LogUtils;
-import com.garbelix.ops.v;
+import com.garbelix.ops.RepaymentCommitter;
 import com.garbelix.tsh.bridge.IBridgeRepayment;
 import com.garbelix.tsh.bridge.OnBridgeRepaymentInitListener;
 import com.garbelix.tsh.bridge.OnQueryProductsResultListener;
@@ -20,7 +20,7 @@ public class RepaymentModule implements Module {
 
     private static final String TAG = "RepaymentModule";
     private Activity activity;
-    private v committer;
+    private RepaymentCommitter committer;
     private IBridgeRepayment repayment;
 
     @Override
@@ -29,10 +29,10 @@ public class RepaymentModule implements Module {
 
     @Override
     public void onDestroy() {
-        // Read into a local so the null check and the b() call see the same instance.
-        v committer = this.committer;
+        // Read into a local so the null check and the release() call see the same instance.
+        RepaymentCommitter committer = this.committer;
         if (committer != null) {
-            committer.b();
+            committer.release();
         }
         destroyRepayment();
     }
@@ -76,11 +76,11 @@ public class RepaymentModule implements Module {
     }
 
     /**
-     * Created lazily on first request; onDestroy calls b() only if this has run at least once.
+     * Created lazily on first request; onDestroy calls release() only if this has run at least once.
      */
-    public com.garbelix.ops.v getCommitter() {
+    public RepaymentCommitter getCommitter() {
         if (committer == null) {
-            committer = new v();
+            committer = new RepaymentCommitter();
         }
         return committer;
     }

@@ -9,9 +9,9 @@ import org.json.JSONArray;
 
 /**
  * Commits the registered repayment's unfinished purchases: its product query also finds and
- * completes pending transactions. b() drops the answer of a query still running.
+ * completes pending transactions. release() drops the answer of a query still running.
  */
-public class v {
+public class RepaymentCommitter {
 
     private static final String TAG = "RepaymentCommitter";
 
@@ -34,7 +34,7 @@ public class v {
         });
     }
 
-    public void b() {
+    public void release() {
         released = true;
     }
 }
