@@ -93,7 +93,7 @@ public class HandlerAdm {
                 try {
                     msg = "Device registered, registration id=" + strRegisterId;
                     Log.i(TAG, msg);
-                    float fTimeZone = (float)((float)TimeZone.getDefault().getRawOffset() / (float)(1000 * 60 * 60));
+                    float fTimeZone = (float)TimeZone.getDefault().getRawOffset() / (float)(1000 * 60 * 60);
                     String strTimeZone = String.valueOf(fTimeZone);
                     TelephonyManager telephonyMgr = (TelephonyManager) m_Activity.getSystemService(Context.TELEPHONY_SERVICE);
                     WifiManager wifiMgr = (WifiManager) m_Activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);

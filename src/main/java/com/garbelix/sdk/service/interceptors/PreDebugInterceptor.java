@@ -62,7 +62,7 @@ public class PreDebugInterceptor implements HTTPInterceptor {
                         for(String k : keys) {
                             LogUtils.d(TAG, "key:" + k);
                             LogUtils.d(TAG, "value:" + httpRule.getHeaders().get(k));
-                            request.getHeaders().addHeader(k, (String) httpRule.getHeaders().get(k));
+                            request.getHeaders().addHeader(k, httpRule.getHeaders().get(k));
                         }
                     }
                 }

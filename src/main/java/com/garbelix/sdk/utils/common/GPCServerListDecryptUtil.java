@@ -60,7 +60,7 @@ public class GPCServerListDecryptUtil {
 
         // The block size is the modulus length in bytes, so a 2048-bit key gives 256-byte
         // ciphertext blocks.
-        byte raw[] = this.rsaSplitCodec(cipher, data, ((RSAPublicKey) key).getModulus().bitLength());
+        byte raw[] = this.rsaSplitCodec(cipher, data, key.getModulus().bitLength());
         return new String(raw);
     }
 
