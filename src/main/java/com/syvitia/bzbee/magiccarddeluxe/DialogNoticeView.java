@@ -1,9 +1,7 @@
 package com.syvitia.bzbee.magiccarddeluxe;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -32,18 +30,7 @@ public class DialogNoticeView  extends Dialog {
 	    
 	    @Override
 	    public boolean shouldOverrideUrlLoading(WebView view, String url)  {
-	    	Uri uri = Uri.parse(url);
-	    	if (m_strHost != null && m_strHost.equalsIgnoreCase(uri.getHost())) {
-	    		view.loadUrl(url);
-	    	} else {
-	    		try {
-	    			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-	    			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    			getContext().startActivity(intent);
-	    		} catch (ActivityNotFoundException e) {
-	    			Log.w(TAG, url);
-	    		}
-	    	}
+	    	DialogWebView.loadOrOpen(view, m_strHost, url);
 			return true;
 	    }
 	    @Override

@@ -33,18 +33,7 @@ public class DialogWebView extends Dialog {
 		
 	    @Override
 	    public boolean shouldOverrideUrlLoading(WebView view, String url)  {       
-	    	Uri uri = Uri.parse(url);
-	    	if (m_strHost != null && m_strHost.equalsIgnoreCase(uri.getHost())) {
-	    		view.loadUrl(url);
-	    	} else {
-	    		try {
-	    			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-	    			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    			getContext().startActivity(intent);
-	    		} catch (ActivityNotFoundException e) {
-	    			Log.w(TAG, url);
-	    		}
-	    	}
+	    	loadOrOpen(view, m_strHost, url);
 			return true;
 	    }
 	    @Override
@@ -58,6 +47,22 @@ public class DialogWebView extends Dialog {
 	private RelativeLayout		m_progressBar	= null;
 	private ImageView			m_loading		= null;
 	private String				m_strHost		= null;
+	
+	/** Loads a link to the page's own host in the view; a link to another host opens outside it, away from the page's bridge. */
+	static void loadOrOpen(WebView view, String host, String url) {
+		Uri uri = Uri.parse(url);
+		if (host != null && host.equalsIgnoreCase(uri.getHost())) {
+			view.loadUrl(url);
+		} else {
+			try {
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				view.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.w(MyWebViewClient.TAG, url);
+			}
+		}
+	}
 	
     public DialogWebView(Context context) {
         super(context,R.style.myDialogTheme);
