@@ -75,19 +75,25 @@ public class GPCPassportLoginManagerTest {
         };
     }
 
-    @Test
-    public void loginPageThatFailsToLoadEndsTheLoginWithAnError() {
+    /** Starts a login from a game screen and opens the passport page it asks for; the outcome lands in error and result. */
+    private static ActivityController<GPCPassportWebViewActivity> openLoginPage(GPCPassportLoginManager manager,
+            AtomicReference<GPCException> error, AtomicReference<GPCPassportTokenResult> result) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        GPCPassportLoginManager manager = new GPCPassportLoginManager();
-        final AtomicReference<GPCException> error = new AtomicReference<>();
-        final AtomicReference<GPCPassportTokenResult> result = new AtomicReference<>();
         manager.login(GPCPassportLoginManager.REQUEST_CODE_LOGIN, game, (exception, tokenResult) -> {
             error.set(exception);
             result.set(tokenResult);
         });
 
         Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
-        ActivityController<GPCPassportWebViewActivity> screen = Robolectric.buildActivity(GPCPassportWebViewActivity.class, started).setup();
+        return Robolectric.buildActivity(GPCPassportWebViewActivity.class, started).setup();
+    }
+
+    @Test
+    public void loginPageThatFailsToLoadEndsTheLoginWithAnError() {
+        GPCPassportLoginManager manager = new GPCPassportLoginManager();
+        final AtomicReference<GPCException> error = new AtomicReference<>();
+        final AtomicReference<GPCPassportTokenResult> result = new AtomicReference<>();
+        ActivityController<GPCPassportWebViewActivity> screen = openLoginPage(manager, error, result);
         WebView page = screen.get().webViewLayout.getWebView();
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("/embed/entry?scenario=sign_in&for_audting=0"));
 
@@ -115,17 +121,10 @@ public class GPCPassportLoginManagerTest {
     /** The page ends on its result URL: a message holding an encoded "&" still leaves a successful login with its token. */
     @Test
     public void successfulLoginIsReportedWhenTheMessageHoldsAnAmpersand() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         GPCPassportLoginManager manager = new GPCPassportLoginManager();
         final AtomicReference<GPCException> error = new AtomicReference<>();
         final AtomicReference<GPCPassportTokenResult> result = new AtomicReference<>();
-        manager.login(GPCPassportLoginManager.REQUEST_CODE_LOGIN, game, (exception, tokenResult) -> {
-            error.set(exception);
-            result.set(tokenResult);
-        });
-
-        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
-        ActivityController<GPCPassportWebViewActivity> screen = Robolectric.buildActivity(GPCPassportWebViewActivity.class, started).setup();
+        ActivityController<GPCPassportWebViewActivity> screen = openLoginPage(manager, error, result);
         WebView page = screen.get().webViewLayout.getWebView();
         String resultPage = shadowOf(page).getLastLoadedUrl().replaceAll("embed/entry.*", "embed/result")
                 + "?code=0&msg=Welcome%20to%20Sword%20%26%20Shield&token=passport-token&is_new_user=1";
