@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 
 import com.garbelix.operations.base.RunningTimeConfiguration;
 import com.garbelix.operations.utils.SDKBackgroundUtil;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OperationsSDKApplicationTest {
@@ -44,5 +46,28 @@ public class OperationsSDKApplicationTest {
         game.pause().stop();
         assertEquals(before, SDKBackgroundUtil.getCount());
         game.destroy();
+    }
+
+    /**
+     * Below API 33 the flag that keeps other apps out is not there: the receiver asks senders for
+     * the app's own signature permission instead.
+     */
+    @Test
+    public void belowApi33TheSyncReceiverTakesBroadcastsOnlyFromThisApp() {
+        Application application = RuntimeEnvironment.getApplication();
+        String permission = application.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+        shadowOf(application).grantPermissions(permission);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            OperationsSDKApplication.registerBroadcastReceiver();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+
+        java.util.List<ShadowApplication.Wrapper> receivers = shadowOf(application).getRegisteredReceivers();
+        ShadowApplication.Wrapper newest = receivers.get(receivers.size() - 1);
+        assertTrue(newest.broadcastReceiver instanceof OperationsSDKApplication.GPCSDK_SYNCHRONIZE);
+        assertEquals(permission, newest.broadcastPermission);
     }
 }
