@@ -83,7 +83,7 @@ public class BelvevoHttpBiz {
 	 * Http Get of the publisher list
 	 */
 	public List<Publisher> getPublisherList(Param params) {
-		InputStream response = doGetRequest("http://list.reward-server.example/api/pub/?"
+		InputStream response = doGetRequest("https://list.reward-server.example/api/pub/?"
 				+ params.toShortParamString());
 		if (response == null) {
 			Log.d("list_tag", "publisher_list: null");
@@ -113,10 +113,10 @@ public class BelvevoHttpBiz {
 		InputStream response = null;
 		Log.d(TAG, "-----get advertisers-----");
 		if (withUA) {
-			response = doGetRequest("http://list.reward-server.example/api/cadv/?"
+			response = doGetRequest("https://list.reward-server.example/api/cadv/?"
 					+ p.toShortParamString());
 		} else {
-			response = doGetRequest("http://list.reward-server.example/api/cadv/?"
+			response = doGetRequest("https://list.reward-server.example/api/cadv/?"
 					+ p.toShortParamString());
 		}
 		if (response == null) {
@@ -145,7 +145,7 @@ public class BelvevoHttpBiz {
 	public boolean advertiserNotice(Param p) {
 		Log.d(TAG, "-----installed advertisers notice-----");
 
-		InputStream response = doGetRequest("http://reward-server.example/api/etyItl/?"
+		InputStream response = doGetRequest("https://reward-server.example/api/etyItl/?"
 				+ p.toParamString());
 
 		boolean res = false;
@@ -177,7 +177,7 @@ public class BelvevoHttpBiz {
 	
 	public void showAd(ShowOfferParam sop, int adID) {
 		BelvevoRewardUtil.openURLWithWebView(mContext,
-				"http://reward-server.example/", sop.toParamString(), adID);
+				"https://reward-server.example/", sop.toParamString(), adID);
 	}
 
 	/*
