@@ -52,6 +52,7 @@ class UploadVideoTask(context: Context, uploadFileInfo: UploadFileInfoJ, uploadT
 
             if (uploadFileInfo.moduleName == "RESOURCE_UPLOAD") {
                 LogUtils.e(TAG, "uploadFileInfo.moduleName:" + uploadFileInfo.moduleName)
+                taskCallback.onFileException("8001")
             } else {
                 var params: JSONObject = JSONObject()
                 params.put("item_id", uploadFileInfo.itemId)

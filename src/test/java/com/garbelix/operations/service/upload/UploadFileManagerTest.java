@@ -130,4 +130,49 @@ public class UploadFileManagerTest {
         assertEquals(40f, progress.get(1), 0f);
         assertEquals(100f, progress.get(progress.size() - 1), 0.01f);
     }
+
+    /** A video of the resource-upload module has no upload of its own: the task fails, it does not hang. */
+    @Test
+    public void aResourceUploadVideoIsReportedAsAFileException() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        PhotoModel video = new PhotoModel();
+        video.setUri(Uri.fromFile(new File(application.getFilesDir(), "clip.mp4")).toString());
+        video.setType("video");
+        UploadFileInfoJ info = new UploadFileInfoJ(video);
+        info.setUploadId("task-2");
+        info.setModuleName("RESOURCE_UPLOAD");
+
+        final String[] result = new String[1];
+        final CountDownLatch finished = new CountDownLatch(1);
+        UploadFileManager.Companion.sharedInstance().uploadFile(application, info, new UploadStateTaskListener() {
+            @Override
+            public void onStart(UploadTask task, float totalSize) {
+            }
+
+            @Override
+            public void onProgress(UploadTask task, float value) {
+            }
+
+            @Override
+            public void onFailure(UploadTask task, GPCException exception) {
+                result[0] = "failure " + exception.getReadableUniqueCode();
+                finished.countDown();
+            }
+
+            @Override
+            public void onFileException(UploadTask task, String code) {
+                result[0] = "file " + code;
+                finished.countDown();
+            }
+
+            @Override
+            public void onFinished(UploadTask task, String url) {
+                result[0] = task.id() + " " + url;
+                finished.countDown();
+            }
+        });
+
+        assertTrue(finished.await(10, TimeUnit.SECONDS));
+        assertEquals("file 8001", result[0]);
+    }
 }
