@@ -28,7 +28,7 @@ class KeyboardStatusDetector : ViewTreeObserver.OnPreDrawListener {
         Log.i(TAG, "WindowVisibleDisplayFrame bottom:" + r.bottom)
         Log.i(TAG, "WindowVisibleDisplayFrame top:" + r.top)
 
-        val isVisible: Boolean = (rootView!!.height != r.bottom)
+        val isVisible: Boolean = (rootView!!.height != r.height())
         if (isVisible) {
             if (!keyboardVisible) {
                 keyboardVisible = true
@@ -36,7 +36,7 @@ class KeyboardStatusDetector : ViewTreeObserver.OnPreDrawListener {
                     rootView?.let {
                         mVisibilityListener!!.onVisibilityChanged(
                             true, it.height,
-                            (it.height - r.bottom)
+                            (it.height - r.height())
                         )
                     }
                 }
