@@ -115,6 +115,7 @@ public class UploadFileRequest {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+      fileUploadListener.onFinish(-1, e.toString(), null);
     }
   }
   
