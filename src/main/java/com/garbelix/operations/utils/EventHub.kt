@@ -22,7 +22,7 @@ class EventHub {
 
         fun postEvent(eventName: String, value:String?): Boolean {
             var result = false
-            linsteners.get(eventName)?.forEach {
+            linsteners.get(eventName)?.toList()?.forEach {
                 try {
                     result = it.onReceive(eventName, value)
                 } catch (e: Exception) {
