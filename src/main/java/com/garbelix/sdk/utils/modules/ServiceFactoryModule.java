@@ -73,7 +73,7 @@ public class ServiceFactoryModule extends BaseModule {
         gateway.setHeadersBuilder(new APIGatewayDefaultHeadersBuilder(config, new APIGatewayDefaultHeadersBuilder.CompatProxy() {
             @Override
             public long getServerTime() {
-                return System.currentTimeMillis();
+                return ServerTimeModule.sharedInstance().getSeverTimestamp();
             }
 
             @Override
