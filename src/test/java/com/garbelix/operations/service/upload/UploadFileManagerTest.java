@@ -87,48 +87,19 @@ public class UploadFileManagerTest {
         info.setUploadToken("upload-token");
         info.setMaxUploadSize(5000);
 
-        final List<Float> progress = new ArrayList<>();
-        final String[] result = new String[1];
-        final CountDownLatch finished = new CountDownLatch(1);
-        UploadFileManager.Companion.sharedInstance().uploadFile(application, info, new UploadStateTaskListener() {
-            @Override
-            public void onStart(UploadTask task, float totalSize) {
-            }
+        Outcome outcome = new Outcome();
+        UploadFileManager.Companion.sharedInstance().uploadFile(application, info, outcome);
+        assertTrue(outcome.finished.await(20, TimeUnit.SECONDS));
 
-            @Override
-            public void onProgress(UploadTask task, float value) {
-                progress.add(value);
-            }
-
-            @Override
-            public void onFailure(UploadTask task, GPCException exception) {
-                result[0] = "failure " + exception.getReadableUniqueCode();
-                finished.countDown();
-            }
-
-            @Override
-            public void onFileException(UploadTask task, String code) {
-                result[0] = "file " + code;
-                finished.countDown();
-            }
-
-            @Override
-            public void onFinished(UploadTask task, String url) {
-                result[0] = task.id() + " " + url;
-                finished.countDown();
-            }
-        });
-        assertTrue(finished.await(20, TimeUnit.SECONDS));
-
-        assertEquals("task-1 https://cdn.ops.test/a.png", result[0]);
+        assertEquals("task-1 https://cdn.ops.test/a.png", outcome.result);
         assertEquals(1, requests.size());
         String request = requests.get(0);
         assertTrue(request, request.startsWith("POST multipart/form-data; boundary="));
         assertTrue(request, request.contains("name=\"token\"\r\n\r\nupload-token\r\n"));
         assertTrue(request, request.contains("filename=\"") && request.contains("PNG-BYTES-OF-THE-SHOT"));
-        assertEquals(10f, progress.get(0), 0f);
-        assertEquals(40f, progress.get(1), 0f);
-        assertEquals(100f, progress.get(progress.size() - 1), 0.01f);
+        assertEquals(10f, outcome.progress.get(0), 0f);
+        assertEquals(40f, outcome.progress.get(1), 0f);
+        assertEquals(100f, outcome.progress.get(outcome.progress.size() - 1), 0.01f);
     }
 
     /** A video of the resource-upload module has no upload of its own: the task fails, it does not hang. */
@@ -142,37 +113,45 @@ public class UploadFileManagerTest {
         info.setUploadId("task-2");
         info.setModuleName("RESOURCE_UPLOAD");
 
-        final String[] result = new String[1];
+        Outcome outcome = new Outcome();
+        UploadFileManager.Companion.sharedInstance().uploadFile(application, info, outcome);
+
+        assertTrue(outcome.finished.await(10, TimeUnit.SECONDS));
+        assertEquals("file 8001", outcome.result);
+    }
+
+    /** The task's end as text ("<task id> <url>", "failure <code>" or "file <code>"), and its progress. */
+    private static final class Outcome implements UploadStateTaskListener {
+
+        final List<Float> progress = new ArrayList<>();
         final CountDownLatch finished = new CountDownLatch(1);
-        UploadFileManager.Companion.sharedInstance().uploadFile(application, info, new UploadStateTaskListener() {
-            @Override
-            public void onStart(UploadTask task, float totalSize) {
-            }
+        volatile String result;
 
-            @Override
-            public void onProgress(UploadTask task, float value) {
-            }
+        @Override
+        public void onStart(UploadTask task, float totalSize) {
+        }
 
-            @Override
-            public void onFailure(UploadTask task, GPCException exception) {
-                result[0] = "failure " + exception.getReadableUniqueCode();
-                finished.countDown();
-            }
+        @Override
+        public void onProgress(UploadTask task, float value) {
+            progress.add(value);
+        }
 
-            @Override
-            public void onFileException(UploadTask task, String code) {
-                result[0] = "file " + code;
-                finished.countDown();
-            }
+        @Override
+        public void onFailure(UploadTask task, GPCException exception) {
+            result = "failure " + exception.getReadableUniqueCode();
+            finished.countDown();
+        }
 
-            @Override
-            public void onFinished(UploadTask task, String url) {
-                result[0] = task.id() + " " + url;
-                finished.countDown();
-            }
-        });
+        @Override
+        public void onFileException(UploadTask task, String code) {
+            result = "file " + code;
+            finished.countDown();
+        }
 
-        assertTrue(finished.await(10, TimeUnit.SECONDS));
-        assertEquals("file 8001", result[0]);
+        @Override
+        public void onFinished(UploadTask task, String url) {
+            result = task.id() + " " + url;
+            finished.countDown();
+        }
     }
 }
